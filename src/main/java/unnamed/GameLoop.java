@@ -51,7 +51,7 @@ public final class GameLoop implements Runnable {
 	 * 
 	 */
 
-	public static MidiPlayer menu;
+	public static SoundPlayer menu;
 	/**
 	 * Music track ids.
 	 * 
@@ -258,14 +258,14 @@ public final class GameLoop implements Runnable {
 	private static void updateMusic() {
 		switch (phase) {
 		case 0:
-			if (menu.currentTrack != -1) {
-				menu.stop(menu.currentTrack);
+			if (menu.current != -1) {
+				menu.stop2(menu.current);
 				return;
 			}
 			break;
 
 		case 1:
-			if (menu.currentTrack == -1) {
+			if (menu.current == -1) {
 				if (selectFirst) {
 					menu.play(itemFirst);
 					return;
@@ -274,7 +274,7 @@ public final class GameLoop implements Runnable {
 					return;
 				}
 			}
-			if (!menu.isPlaying(menu.currentTrack)) {
+			if (!menu.isReady(menu.current)) {
 				if (selectFirst) {
 					menu.play(itemFirst);
 					return;
@@ -287,25 +287,25 @@ public final class GameLoop implements Runnable {
 
 		case 3:
 			phase = 1;
-			menu.stop(itemSecond);
+			menu.stop2(itemSecond);
 			selectFirst = true;
 			return;
 
 		case 4:
 			phase = 1;
-			menu.stop(itemFirst);
+			menu.stop2(itemFirst);
 			selectFirst = false;
 			return;
 
 		case 5:
 			phase = 7;
-			menu.stop(itemSecond);
+			menu.stop2(itemSecond);
 			menu.play(itemThird);
 			return;
 
 		case 6:
 			phase = 7;
-			menu.stop(itemSecond);
+			menu.stop2(itemSecond);
 			menu.play(itemFourth);
 			return;
 		default:
@@ -321,7 +321,7 @@ public final class GameLoop implements Runnable {
 		switch (state) {
 
 		case 0: // Loading
-			screen.loadAssets(new byte[] {});
+			screen.loadAssets(new byte[] {99});
 			state = 1;
 			phase = 2;
 			break;
@@ -329,9 +329,9 @@ public final class GameLoop implements Runnable {
 		case 1: {
 			sleep(100);
 			long t0 = System.currentTimeMillis();
-			screen.loadAssets(new byte[] {});
-			screen.unloadAssets(new byte[] {});
-			screen.loadAssets(new byte[] {});
+			screen.loadAssets(new byte[] {98, 97, 4, 96, 11});
+			screen.unloadAssets(new byte[] {99});
+			screen.loadAssets(new byte[] {19});
 			long t1 = 0;
 			if (((t1 = System.currentTimeMillis()) - t0) < 2700) {
 				sleep((int) (2700 - (t1 - t0)));
@@ -346,12 +346,12 @@ public final class GameLoop implements Runnable {
 		case 31: {
 			sleep(100);
 			long t0 = System.currentTimeMillis();
-			screen.loadAssets(new byte[] {});
-			screen.unloadAssets(new byte[] {});
-			screen.loadAssets(new byte[] {});
+			screen.loadAssets(new byte[] {14, 1, 2, 3});
+			screen.unloadAssets(new byte[] {19});
+			screen.loadAssets(new byte[] {9, 5, 13});
 			state = 3;
 			GuessCanvas.clearWordCache();
-			screen.loadAssets(new byte[] {});
+			screen.loadAssets(new byte[] {95});
 			subState = 1;
 			state = 3;
 			screen.resetCursor();
@@ -440,8 +440,8 @@ public final class GameLoop implements Runnable {
 						running = false;
 						midlet.running = false;
 						try {
-							menu.stop(menu.currentTrack);
-							menu.stop(itemFirst);
+							menu.stop2(menu.current);
+							menu.stop2(itemFirst);
 							sleep(100);
 							((MIDlet) midlet).platformRequest(moreGamesUrl);
 						} catch (final Exception e) {
@@ -462,7 +462,7 @@ public final class GameLoop implements Runnable {
 						break;
 
 					case 6:
-						screen.loadAsset(screen.xPapers[0]);
+						screen.wrapText(screen.extraLinesB[0]);
 						state = 33;
 						break;
 					}
@@ -490,7 +490,7 @@ public final class GameLoop implements Runnable {
 						break;
 
 					case 5:
-						screen.loadAsset(screen.xPapers[0]);
+						screen.wrapText(screen.extraLinesB[0]);
 						state = 33;
 						break;
 					}
@@ -539,7 +539,7 @@ public final class GameLoop implements Runnable {
 				subState = 2;
 				state = pendingState;
 				if (pendingState == 16) {
-					screen.unloadAssets(new byte[] {});
+					screen.unloadAssets(new byte[] {95});
 				}
 				screen.resetCursor();
 				return;
@@ -675,7 +675,7 @@ public final class GameLoop implements Runnable {
 					break;
 
 				case 4:
-					screen.loadAsset(screen.introLines[0]);
+					screen.wrapText(screen.introLines[0]);
 					pendingState = 16;
 					state = 32;
 					GuessCanvas.redrawPending = true;
@@ -909,7 +909,7 @@ public final class GameLoop implements Runnable {
 				if (isCardMode) {
 					GuessCanvas.hintEnabled = targetA.id == cards[cursorPos].id;
 				} else {
-					GuessCanvas.hintEnabled = targetA.traits[row][column];
+					GuessCanvas.hintEnabled = targetA.attributes[row][column];
 				}
 				openReplyScreen();
 				screen.listCursor = 0;
@@ -1054,8 +1054,8 @@ public final class GameLoop implements Runnable {
 				if (isCardMode) {
 					GuessCanvas.hintEnabled = targetA.id == cards[cursorPos].id || targetB.id == cards[cursorPos].id;
 				} else {
-					GuessCanvas.hintEnabled = cards[targetA.id].traits[row][column]
-							|| cards[targetB.id].traits[row][column];
+					GuessCanvas.hintEnabled = cards[targetA.id].attributes[row][column]
+							|| cards[targetB.id].attributes[row][column];
 				}
 				openReplyScreen();
 				screen.listCursor = 0;
@@ -1343,13 +1343,13 @@ public final class GameLoop implements Runnable {
 		}
 		if (column > -1) {
 			column += cursorAdvance;
-			if (column > (screen.enteredCode[row]).length - 1) {
+			if (column > (screen.menuTable[row]).length - 1) {
 				column = 0;
 			} else if (column < 0) {
-				column = (byte) ((screen.enteredCode[row]).length - 1);
+				column = (byte) ((screen.menuTable[row]).length - 1);
 			}
 			if (wrappedDown != 0) {
-				if (column == ((screen.enteredCode[row]).length - 1)) {
+				if (column == ((screen.menuTable[row]).length - 1)) {
 					column = -1;
 					screen.resetCursor();
 					return;
@@ -1359,13 +1359,13 @@ public final class GameLoop implements Runnable {
 			}
 		} else if (row > -1) {
 			row += cursorAdvance;
-			if (row > screen.enteredCode.length) {
+			if (row > screen.menuTable.length) {
 				row = 0;
 			} else if (row < 0) {
-				row = (byte) screen.enteredCode.length;
+				row = (byte) screen.menuTable.length;
 			}
 			if (wrappedDown != 0) {
-				if (row == screen.enteredCode.length) {
+				if (row == screen.menuTable.length) {
 					row = -1;
 					screen.resetCursor();
 					return;
@@ -1423,8 +1423,8 @@ public final class GameLoop implements Runnable {
 				GuessCanvas.hintEnabled = targetA.id == cards[cursorPos].id
 						|| targetB.id == cards[cursorPos].id;
 			} else {
-				GuessCanvas.hintEnabled = cards[targetA.id].traits[row][column]
-						|| cards[targetB.id].traits[row][column];
+				GuessCanvas.hintEnabled = cards[targetA.id].attributes[row][column]
+						|| cards[targetB.id].attributes[row][column];
 			}
 			openReplyScreen();
 			return;
@@ -1432,7 +1432,7 @@ public final class GameLoop implements Runnable {
 		if (isCardMode) {
 			GuessCanvas.hintEnabled = targetA.id == cards[cursorPos].id;
 		} else {
-			GuessCanvas.hintEnabled = cards[targetA.id].traits[row][column];
+			GuessCanvas.hintEnabled = cards[targetA.id].attributes[row][column];
 		}
 		openReplyScreen();
 	}
@@ -1966,7 +1966,7 @@ public final class GameLoop implements Runnable {
 				if (history[hist] < 0) {
 					final byte index = (byte) (Math.abs(history[hist] / 10));
 					for (int i = 0; i < targets.length; i++) {
-						if (targets[i].active && targets[i].traits[index][Math.abs(history[hist])
+						if (targets[i].active && targets[i].attributes[index][Math.abs(history[hist])
 								- (index * 10) - 1]) {
 							targets[i].active = false;
 							GuessCanvas.decrementDigits(screen.playerLabelChars);
@@ -2000,7 +2000,7 @@ public final class GameLoop implements Runnable {
 			return false;
 		}
 		for (int i = 0; i < targets.length; i++) {
-			if (targets[targets[i].id].active && targets[targets[i].id].traits[guessRow][guessCol
+			if (targets[targets[i].id].active && targets[targets[i].id].attributes[guessRow][guessCol
 					- 1] != GuessCanvas.shadowEnabled) {
 				targets[targets[i].id].active = false;
 				GuessCanvas.decrementDigits(screen.playerLabelChars);
@@ -2037,13 +2037,13 @@ public final class GameLoop implements Runnable {
 				singleTarget = true;
 				return;
 			}
-			guessRow = (byte) java.lang.Math.abs(random.nextInt() % screen.enteredCode.length);
+			guessRow = (byte) java.lang.Math.abs(random.nextInt() % screen.menuTable.length);
 			guessCol = (byte) (java.lang.Math
-					.abs(random.nextInt() % (screen.enteredCode[guessRow].length - 1)) + 1);
+					.abs(random.nextInt() % (screen.menuTable[guessRow].length - 1)) + 1);
 			while (isQuestionUseless()) {
-				guessRow = (byte) java.lang.Math.abs(random.nextInt() % screen.enteredCode.length);
+				guessRow = (byte) java.lang.Math.abs(random.nextInt() % screen.menuTable.length);
 				guessCol = (byte) (java.lang.Math
-						.abs(random.nextInt() % (screen.enteredCode[guessRow].length - 1)) + 1);
+						.abs(random.nextInt() % (screen.menuTable[guessRow].length - 1)) + 1);
 			}
 		} else {
 			if ((countActive(cards) < 3) || (countActive(targets) < 2)) {
@@ -2056,13 +2056,13 @@ public final class GameLoop implements Runnable {
 				singleTarget = true;
 				return;
 			}
-			guessRow = (byte) java.lang.Math.abs(random.nextInt() % screen.enteredCode.length);
+			guessRow = (byte) java.lang.Math.abs(random.nextInt() % screen.menuTable.length);
 			guessCol = (byte) (java.lang.Math
-					.abs(random.nextInt() % (screen.enteredCode[guessRow].length - 1)) + 1);
+					.abs(random.nextInt() % (screen.menuTable[guessRow].length - 1)) + 1);
 			while (isQuestionUseless()) {
-				guessRow = (byte) java.lang.Math.abs(random.nextInt() % screen.enteredCode.length);
+				guessRow = (byte) java.lang.Math.abs(random.nextInt() % screen.menuTable.length);
 				guessCol = (byte) (java.lang.Math
-						.abs(random.nextInt() % (screen.enteredCode[guessRow].length - 1)) + 1);
+						.abs(random.nextInt() % (screen.menuTable[guessRow].length - 1)) + 1);
 			}
 		}
 	}
@@ -2087,7 +2087,7 @@ public final class GameLoop implements Runnable {
 			for (int i = 0; i < targets.length; i++) {
 				if (targets[targets[i].id].active) {
 					cpt1++;
-					if (targets[targets[i].id].traits[guessRow][guessCol - 1]) {
+					if (targets[targets[i].id].attributes[guessRow][guessCol - 1]) {
 						cpt2++;
 					}
 				}
@@ -2190,8 +2190,8 @@ public final class GameLoop implements Runnable {
 				}
 				return false;
 			}
-			if ((cards[cardA.id].traits[guessRow][guessCol - 1])
-					|| (cards[cardB.id].traits[guessRow][guessCol - 1])) {
+			if ((cards[cardA.id].attributes[guessRow][guessCol - 1])
+					|| (cards[cardB.id].attributes[guessRow][guessCol - 1])) {
 				if (!GuessCanvas.shadowEnabled) {
 					return true;
 				}
@@ -2214,7 +2214,7 @@ public final class GameLoop implements Runnable {
 			}
 			return false;
 		}
-		if (cards[cardA.id].traits[guessRow][guessCol - 1]) {
+		if (cards[cardA.id].attributes[guessRow][guessCol - 1]) {
 			if (!GuessCanvas.shadowEnabled) {
 				return true;
 			}
@@ -2358,7 +2358,7 @@ public final class GameLoop implements Runnable {
 	 * 
 	 */
 	private static void loadMenuAssets() {
-		screen.unloadAssets(new byte[] {});
+		screen.unloadAssets(new byte[] {93, 15, 16, 17, 18, 91, 94, 87, 10, 7, 8});
 		screen.loadAssetsWithProgress(new byte[] {13, 95});
 		if (phase == 1) {
 			phase = 3;
@@ -2372,13 +2372,13 @@ public final class GameLoop implements Runnable {
 	 * @param isHard
 	 */
 	private static void loadGameAssets(boolean isHard) {
-		screen.unloadAssets(new byte[] {});
+		screen.unloadAssets(new byte[] {13, 95});
 		byte[] resToLoad;
 
 		if (isHard) {
-			resToLoad = new byte[] {};
+			resToLoad = new byte[] {90, 92, 89, 88, 94, 91, 87, 15, 16, 17, 18, 10, 7, 8, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43};
 		} else {
-			resToLoad = new byte[] {};
+			resToLoad = new byte[] {90, 92, 89, 88, 94, 91, 87, 15, 16, 17, 18, 10, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43};
 		}
 		screen.loadAssetsWithProgress(resToLoad);
 		if (phase == 1) {

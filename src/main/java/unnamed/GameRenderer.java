@@ -15,12 +15,12 @@ public final class GameRenderer {
 
     // reference to the canvas to draw onto
     private HangmanCanvas canvas;
-    public Font2 font = null;           // current menu font
+    public BitmapFont font = null;           // current menu font
     public Image coverImage = null;     // image to be drawn over the grid
-    private Sprite logo = null;         // J2ME hangman logo
-    private Sprite cursorSprite = null; // menu cursor
-    private Sprite hangmanSprite = null;          // hangman animation
-    private Sprite buddySprite = null;    // character animation
+    private SpriteAnimation logo = null;         // J2ME hangman logo
+    private SpriteAnimation cursorSprite = null; // menu cursor
+    private SpriteAnimation hangmanSprite = null;          // hangman animation
+    private SpriteAnimation buddySprite = null;    // character animation
     // loader for the packed resource files
     public ResourceLoader resources;
     // used by the load progress bar
@@ -89,7 +89,7 @@ public final class GameRenderer {
     public final void drawSplash(Graphics graphics) {
         graphics.setColor(16777215);
         graphics.fillRect(0, 0, SCR_WIDTH, SCR_HEIGHT);
-        logo.drawFrame(graphics, 0, System.currentTimeMillis(), SCR_WIDTH / 2, SCR_HEIGHT / 2, true);
+        logo.draw(graphics, 0, System.currentTimeMillis(), SCR_WIDTH / 2, SCR_HEIGHT / 2, true);
     }
     // methods related to painting the welcome and info screen images
 
@@ -143,7 +143,7 @@ public final class GameRenderer {
                          SCR_WIDTH / 2, y, Graphics.TOP | Graphics.HCENTER);
             // draw the cursor
             if (lp == canvas.selectedItem) {
-                drawCursor(graphics, SCR_WIDTH / 2, y + font.height / 2);
+                drawCursor(graphics, SCR_WIDTH / 2, y + font.lineHeight / 2);
             }
             y += cellSize;
         }
@@ -184,7 +184,7 @@ public final class GameRenderer {
         space = SCR_HEIGHT - (SCR_HEIGHT - (hangmanSprite.frameHeight(0) + canvas.letterGrid.length)) / 2;
         int y = rowY(space / cellSize + 2);
         // determine the slot's X position
-        int x = (SCR_WIDTH - canvas.wordLength * (cellSize + font.spacing)) / 2;
+        int x = (SCR_WIDTH - canvas.wordLength * (cellSize + font.lineGap)) / 2;
         for (int lp = 0; lp < canvas.wordLength; lp++) {
             char letter;
             // draw the letter
@@ -196,7 +196,7 @@ public final class GameRenderer {
             font.drawText(graphics, String.valueOf(letter).toCharArray(), x, y,
                          Graphics.TOP | Graphics.LEFT);
             // increment the X position
-            x += cellSize + font.spacing;
+            x += cellSize + font.lineGap;
         }
     }
 
@@ -229,7 +229,7 @@ public final class GameRenderer {
         int x = cellAdvance();
         x += cellSize;
         int y = rowY(2 + canvas.letterGrid.length);
-        hangmanSprite.drawFrame(graphics, canvas.wrongGuesses, System.currentTimeMillis() - canvas.lastEventTime, x, y, false);
+        hangmanSprite.draw(graphics, canvas.wrongGuesses, System.currentTimeMillis() - canvas.lastEventTime, x, y, false);
     }
 
     /**
@@ -239,17 +239,17 @@ public final class GameRenderer {
         int y;
         int x;
         if (row == 2) {
-            y = rowY(1) + font.height / 2 + 2;
-            x = (SCR_WIDTH - canvas.letterGrid[0].length * (cellSize + font.spacing)) / 2 + (cellSize + font.spacing) / 2;
-            x += (cellSize + font.spacing) * col + font.textWidth(String.valueOf(canvas.letterGrid[0][col]).toCharArray()) / 2;
+            y = rowY(1) + font.lineHeight / 2 + 2;
+            x = (SCR_WIDTH - canvas.letterGrid[0].length * (cellSize + font.lineGap)) / 2 + (cellSize + font.lineGap) / 2;
+            x += (cellSize + font.lineGap) * col + font.measureWidth(String.valueOf(canvas.letterGrid[0][col]).toCharArray()) / 2;
             y = y + cellSize * row;
-            hangmanSprite.drawFrame(graphics, 10, System.currentTimeMillis(), x, y, true);
+            hangmanSprite.draw(graphics, 10, System.currentTimeMillis(), x, y, true);
         } else {
-            y = rowY(1) + font.height / 2 + 2;
-            x = (SCR_WIDTH - canvas.letterGrid[row].length * (cellSize + font.spacing)) / 2 + (cellSize + font.spacing) / 2;
-            x += (cellSize + font.spacing) * col + font.textWidth(String.valueOf(canvas.letterGrid[row][col]).toCharArray()) / 2;
+            y = rowY(1) + font.lineHeight / 2 + 2;
+            x = (SCR_WIDTH - canvas.letterGrid[row].length * (cellSize + font.lineGap)) / 2 + (cellSize + font.lineGap) / 2;
+            x += (cellSize + font.lineGap) * col + font.measureWidth(String.valueOf(canvas.letterGrid[row][col]).toCharArray()) / 2;
             y = y + cellSize * row;
-            hangmanSprite.drawFrame(graphics, 10, System.currentTimeMillis(), x, y, true);
+            hangmanSprite.draw(graphics, 10, System.currentTimeMillis(), x, y, true);
         }
     }
 
@@ -262,15 +262,15 @@ public final class GameRenderer {
         // keyboard letters
         int y = rowY(1);
         for (int row = 0; row < canvas.letterGrid.length; row++) {
-            int x = (SCR_WIDTH - canvas.letterGrid[0].length * (cellSize + font.spacing)) / 2 + (cellSize + font.spacing) / 2;
+            int x = (SCR_WIDTH - canvas.letterGrid[0].length * (cellSize + font.lineGap)) / 2 + (cellSize + font.lineGap) / 2;
             for (int col = 0; col < canvas.letterGrid[row].length; col++) {
                 font.drawText(graphics, String.valueOf(canvas.letterGrid[row][col]).toCharArray(), x, y, Graphics.LEFT | Graphics.TOP);
                 // draw a marker if this is a tried slot
                 if (canvas.tried[row][col]) {
-                    int w = font.textWidth(String.valueOf(canvas.letterGrid[row][col]).toCharArray());
-                    hangmanSprite.drawFrame(graphics, 9, 0, x + w / 2, y + font.height / 2 + 2, false);
+                    int w = font.measureWidth(String.valueOf(canvas.letterGrid[row][col]).toCharArray());
+                    hangmanSprite.draw(graphics, 9, 0, x + w / 2, y + font.lineHeight / 2 + 2, false);
                 }
-                x += cellSize + font.spacing;
+                x += cellSize + font.lineGap;
             }
             y += cellSize;
         }
@@ -329,7 +329,7 @@ public final class GameRenderer {
 
         int y;              // y position of the text
         y = rowY(rowCount / 2 + 1);
-        font.drawText(graphics, x.toCharArray(), font.height * 2, y, SCR_WIDTH - font.height * 4, SCR_HEIGHT,
+        font.drawText(graphics, x.toCharArray(), font.lineHeight * 2, y, SCR_WIDTH - font.lineHeight * 4, SCR_HEIGHT,
         Graphics.TOP | Graphics.HCENTER);
     }
 
@@ -345,7 +345,7 @@ public final class GameRenderer {
         y = rowY(rowCount - canvas.maxItems - 2) + canvas.maxItems * cellSize / 2;
 
         buddySprite.frameWidth(0);
-        buddySprite.drawFrame(g, 0, System.currentTimeMillis() - canvas.lastEventTime, SCR_WIDTH * 3 / 4, y, true);
+        buddySprite.draw(g, 0, System.currentTimeMillis() - canvas.lastEventTime, SCR_WIDTH * 3 / 4, y, true);
     }
 
     private void drawLetterList(Graphics graphics) {
@@ -369,9 +369,9 @@ public final class GameRenderer {
                          x, y, Graphics.TOP | Graphics.LEFT);
             // draw the cursor
             if (lp == canvas.selectedItem) {
-                int w = font.textWidth(canvas.menuItems[lp].toCharArray()) / 2;
+                int w = font.measureWidth(canvas.menuItems[lp].toCharArray()) / 2;
                 drawCursor(graphics, x + w,
-                          y + font.height / 2);
+                          y + font.lineHeight / 2);
             }
             y += cellSize;
         }
@@ -434,9 +434,9 @@ public final class GameRenderer {
 
         // determine draw parameters
         width = SCR_WIDTH - cellAdvance() * 2;
-        height = font.height;
+        height = font.lineHeight;
         x = (SCR_WIDTH - width) / 2;
-        y = rowY(rowCount / 2) - font.spacing / 2 + 1;
+        y = rowY(rowCount / 2) - font.lineGap / 2 + 1;
 
         // draw the background
         drawGrid(graphics);
@@ -465,18 +465,18 @@ public final class GameRenderer {
      * @param   graphics   <code>Graphics</code> object to use to draw the help page.
      */
     public final void drawHelpPageOne(Graphics graphics) {
-        int y = SCR_HEIGHT - (font.height + font.spacing) * 3;
+        int y = SCR_HEIGHT - (font.lineHeight + font.lineGap) * 3;
         // offset of the first line
-        int i = font.height + font.spacing * 2;
+        int i = font.lineHeight + font.lineGap * 2;
 
         // draw the map grid
         drawGrid(graphics);
 
         // determine the maximum scroll value
-        canvas.maxScroll = canvas.layout.length - y / (font.height + font.spacing);
+        canvas.maxScroll = canvas.layout.length - y / (font.lineHeight + font.lineGap);
 
         // draw the help text
-        font.drawList(graphics, canvas.strings[9].toCharArray(), canvas.layout, i, i, SCR_WIDTH, Graphics.TOP | Graphics.LEFT, canvas.scrollOffset, y / (font.height + font.spacing));
+        font.drawList(graphics, canvas.strings[9].toCharArray(), canvas.layout, i, i, SCR_WIDTH, Graphics.TOP | Graphics.LEFT, canvas.scrollOffset, y / (font.lineHeight + font.lineGap));
     }
 
     /**
@@ -485,20 +485,20 @@ public final class GameRenderer {
      * @param   graphics   <code>Graphics</code> object to use to draw the help page.
      */
     public final void drawHelpPageTwo(Graphics graphics) {
-        int height = SCR_HEIGHT - (font.height + font.spacing) * 2;
+        int height = SCR_HEIGHT - (font.lineHeight + font.lineGap) * 2;
         // offset of the first line
-        int top = font.height + font.spacing - 4;
+        int top = font.lineHeight + font.lineGap - 4;
 
         // draw the map grid
         drawGrid(graphics);
 
         // determine the maximum scroll value
-        canvas.maxScroll = canvas.layout.length - height / (font.height + font.spacing);
+        canvas.maxScroll = canvas.layout.length - height / (font.lineHeight + font.lineGap);
 
         // draw the help text
         font.drawList(graphics, canvas.strings[10].toCharArray(), canvas.layout, top, top,
                      SCR_WIDTH, Graphics.TOP | Graphics.LEFT,
-                     canvas.scrollOffset, height / (font.height + font.spacing));
+                     canvas.scrollOffset, height / (font.lineHeight + font.lineGap));
     }
 
     /**
@@ -509,33 +509,33 @@ public final class GameRenderer {
     public final void drawMainMenu(Graphics g) {
         int posy = rowY(rowCount / 2);
         int textx = 15;
-        int step = font.height + font.spacing;
+        int step = font.lineHeight + font.lineGap;
         drawGrid(g);
         // draw the menu
         font.drawText(g, canvas.strings[41].toCharArray(), textx, posy - step - step - step, 210, cellSize * 3, Graphics.TOP | Graphics.HCENTER);
         font.drawText(g, canvas.strings[49].toCharArray(), textx, posy, 210, cellSize * 3, Graphics.TOP | Graphics.HCENTER);
         if (0 == canvas.selectedItem) {
-            font.textWidth(canvas.menuItems[0].toCharArray());
-            drawCursor(g, SCR_WIDTH / 2, posy + font.height / 2);
+            font.measureWidth(canvas.menuItems[0].toCharArray());
+            drawCursor(g, SCR_WIDTH / 2, posy + font.lineHeight / 2);
         }
         posy += step;
         font.drawText(g, canvas.strings[38].toCharArray(), textx, posy, 210, cellSize * 3, Graphics.TOP | Graphics.HCENTER);
         if (1 == canvas.selectedItem) {
-            font.textWidth(canvas.menuItems[1].toCharArray());
-            drawCursor(g, SCR_WIDTH / 2, posy + font.height / 2);
+            font.measureWidth(canvas.menuItems[1].toCharArray());
+            drawCursor(g, SCR_WIDTH / 2, posy + font.lineHeight / 2);
         }
         posy += step;
         font.drawText(g, canvas.strings[39].toCharArray(), textx, posy, 210, cellSize * 3, Graphics.TOP | Graphics.HCENTER);
         if (2 == canvas.selectedItem) {
-            font.textWidth(canvas.menuItems[2].toCharArray());
-            drawCursor(g, SCR_WIDTH / 2, posy + font.height / 2);
+            font.measureWidth(canvas.menuItems[2].toCharArray());
+            drawCursor(g, SCR_WIDTH / 2, posy + font.lineHeight / 2);
         }
         posy += step;
 
         font.drawText(g, canvas.strings[40].toCharArray(), textx, posy, 210, cellSize * 3, Graphics.TOP | Graphics.HCENTER);
         if (3 == canvas.selectedItem) {
-            font.textWidth(canvas.menuItems[3].toCharArray());
-            drawCursor(g, SCR_WIDTH / 2, posy + font.height / 2);
+            font.measureWidth(canvas.menuItems[3].toCharArray());
+            drawCursor(g, SCR_WIDTH / 2, posy + font.lineHeight / 2);
         }
 
     }
@@ -554,16 +554,16 @@ public final class GameRenderer {
         drawGrid(graphics);
 
         // draw the prompt
-        font.drawText(graphics, PROMPTS[lang].toCharArray(), x = SCR_WIDTH / 2, y = 129 - (font.height + font.spacing)*2, Graphics.TOP | Graphics.HCENTER);
+        font.drawText(graphics, PROMPTS[lang].toCharArray(), x = SCR_WIDTH / 2, y = 129 - (font.lineHeight + font.lineGap)*2, Graphics.TOP | Graphics.HCENTER);
         // draw the languages
         y = 129;
         for (int i = 0; i < LANGUAGE_NAMES.length; i++) {
             graphics.setClip(0,0,SCR_WIDTH,SCR_HEIGHT);
             if (i == lang) {
                 drawCursor(graphics,  x,
-                              y + font.height / 2);
+                              y + font.lineHeight / 2);
             }
-            font.textWidth(LANGUAGE_NAMES[i].toCharArray());
+            font.measureWidth(LANGUAGE_NAMES[i].toCharArray());
             font.drawText(graphics, LANGUAGE_NAMES[i].toCharArray(), x = SCR_WIDTH / 2, y, 17);
             y += 25;
         }
@@ -578,7 +578,7 @@ public final class GameRenderer {
      * @return  The y position of the passed in row index.
      */
     private int rowY(int i) {
-        return i * cellSize + font.spacing - 1;
+        return i * cellSize + font.lineGap - 1;
     }
 
     /**
@@ -587,7 +587,7 @@ public final class GameRenderer {
      * @return  The number of pixels to use as an offset.
      */
     private int cellAdvance() {
-        return cellSize + font.spacing;
+        return cellSize + font.lineGap;
     }
 
     /**
@@ -599,7 +599,7 @@ public final class GameRenderer {
      * @param   y   Y position of the cursor or cursor alignment.
      */
     private void drawCursor(Graphics g, int x, int y) {
-        cursorSprite.drawFrame(g, 0, System.currentTimeMillis(),
+        cursorSprite.draw(g, 0, System.currentTimeMillis(),
                                x - cursorSprite.frameWidth(0) / 2 > 0
                                ? x
                                : cursorSprite.frameWidth(0) / 2 + 5,
@@ -613,8 +613,8 @@ public final class GameRenderer {
     public final void drawBlanks(Graphics graphics) {
         drawGrid(graphics);
         int x, y;
-        y = 149 + font.height;
-        x = (SCR_WIDTH - HangmanCanvas.wordCount * (cellSize + font.spacing)) / 2;
+        y = 149 + font.lineHeight;
+        x = (SCR_WIDTH - HangmanCanvas.wordCount * (cellSize + font.lineGap)) / 2;
 
         for (int i = 0; i < HangmanCanvas.solvedId.length; i++) {
             int r = HangmanCanvas.solvedId[i] / canvas.letterGrid[0].length;
@@ -623,9 +623,9 @@ public final class GameRenderer {
             font.drawText(graphics, String.valueOf(ch).toCharArray(), x, 149, 20);
             font.drawText(graphics, String.valueOf('_').toCharArray(), x, y, 20);
             if (HangmanCanvas.solvedCount == i) {
-                hangmanSprite.drawFrame(graphics, 10, System.currentTimeMillis(), x + font.textWidth(String.valueOf(ch).toCharArray()) / 2, 149 + (font.height + font.spacing) / 2 + font.height, true);
+                hangmanSprite.draw(graphics, 10, System.currentTimeMillis(), x + font.measureWidth(String.valueOf(ch).toCharArray()) / 2, 149 + (font.lineHeight + font.lineGap) / 2 + font.lineHeight, true);
             }
-            x += cellSize + font.spacing;
+            x += cellSize + font.lineGap;
         }
     }
 
@@ -635,22 +635,22 @@ public final class GameRenderer {
             coverImage = resources.createImage("hang_cover.png");
             break;
         case 0:
-            logo = new Sprite(resources.openStream("hang_logo.lqa"));
+            logo = new SpriteAnimation(resources.openStream("hang_logo.lqa"));
             break;
 
         case 6:
-            buddySprite = new Sprite(resources.openStream("hang_buddy.lqa"));
+            buddySprite = new SpriteAnimation(resources.openStream("hang_buddy.lqa"));
             break;
         case 4:
-            cursorSprite = new Sprite(resources.openStream("hang_menucursor.lqa"));
+            cursorSprite = new SpriteAnimation(resources.openStream("hang_menucursor.lqa"));
             break;
         case 5:
-            hangmanSprite = new Sprite(resources.openStream("hang_hangman.lqa"));
+            hangmanSprite = new SpriteAnimation(resources.openStream("hang_hangman.lqa"));
             break;
 
         case 1:
-            font = new Font2(resources.readBytes("hang_fontMenu.ssf"));
-            cellSize = font.height + font.spacing;
+            font = new BitmapFont(resources.readBytes("hang_fontMenu.ssf"));
+            cellSize = font.lineHeight + font.lineGap;
             rowCount = SCR_HEIGHT / cellSize;
             colCount = SCR_WIDTH / cellSize - 1;
             break;

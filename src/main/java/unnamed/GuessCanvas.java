@@ -103,8 +103,8 @@ public final class GuessCanvas extends Canvas {
                 return;
 
             case 11:
-                GameLoop.menu = new MidiPlayer();
-                GameLoop.menu = new MidiPlayer();
+                GameLoop.menu = new SoundPlayer();
+                GameLoop.menu = new SoundPlayer();
                 GameLoop.itemSecond = (byte)GameLoop.menu.load(resources.readBytes("guess_gameplay.mid"), 0);
                 GameLoop.itemFirst = (byte)GameLoop.menu.load(resources.readBytes("guess_main.mid"), 0);
                 GameLoop.itemThird = (byte)GameLoop.menu.load(resources.readBytes("guess_good.mid"), 0);
@@ -268,7 +268,7 @@ public final class GuessCanvas extends Canvas {
                 return;
 
             case 92:
-                midlet.restoreState();
+                midlet.initialize();
                 return;
 
             case 94:
@@ -785,7 +785,7 @@ public final class GuessCanvas extends Canvas {
                     g.setClip(0, 0, 240, 299);
                     g.fillRect(0, 0, 240, 299);
                     drawCardGrid(g);
-                    GameLoop.resetGame();
+                    GameLoop.openPauseMenu();
                     midlet.unusedFlag = false;
                     repaint();
                     serviceRepaints();
@@ -872,19 +872,19 @@ public final class GuessCanvas extends Canvas {
                 int idx = midlet.scrollOffset + r * 6 + c + skip;
                 if (idx > 23) continue;
                 g.setClip(x + slideX, y + slideY, cardBackImage.getWidth(), cardBackImage.getHeight());
-                if (midlet.cards[idx].faceUp) {
+                if (midlet.cards[idx].active) {
                     g.drawImage(cardBackImage, x + slideX, y + slideY, 20);
                     if (idx == midlet.cursorPos) {
                         g.drawRect(x + slideX, y + slideY, cardBackImage.getWidth() - 1, cardBackImage.getHeight() - 1);
-                        characterAnims[midlet.cards[idx].index].draw(g, 1, System.currentTimeMillis(), x + slideX + cellHalfWidth, y + slideY + cellHalfHeight, true);
+                        characterAnims[midlet.cards[idx].id].draw(g, 1, System.currentTimeMillis(), x + slideX + cellHalfWidth, y + slideY + cellHalfHeight, true);
                     } else {
-                        characterAnims[midlet.cards[idx].index].draw(g, 0, System.currentTimeMillis(), x + slideX + cellHalfWidth, y + slideY + cellHalfHeight, true);
+                        characterAnims[midlet.cards[idx].id].draw(g, 0, System.currentTimeMillis(), x + slideX + cellHalfWidth, y + slideY + cellHalfHeight, true);
                     }
                 } else {
                     g.drawImage(cardCoverImage, x + slideX, y + slideY, 20);
                     if (idx == midlet.cursorPos) g.drawRect(x + slideX, y + slideY, cardBackImage.getWidth() - 1, cardBackImage.getHeight() - 1);
                 }
-                if (GameLoop.cardPicked && GameLoop.lastSolvedCard == midlet.cards[idx].index) {
+                if (GameLoop.cardPicked && GameLoop.lastSolvedCard == midlet.cards[idx].id) {
                     g.setClip(x + slideX, y + slideY, selectedMarkImage.getWidth(), selectedMarkImage.getHeight());
                     g.drawImage(selectedMarkImage, x + slideX, y + slideY, 20);
                 }
@@ -903,7 +903,7 @@ public final class GuessCanvas extends Canvas {
         if (r2 > 0) arrowAnim.draw(g, 2, tick, 120, bannerImage.getHeight(), true);
         Object obj2 = null;
         String as[] = new String[2];
-        String charName = midlet.cards[midlet.cards[midlet.cursorPos].index].name;
+        String charName = midlet.cards[midlet.cards[midlet.cursorPos].id].name;
         as[1] = listItemsA[0];
         if (GameLoop.inMenuMode) {
             as[0] = listItemsA[1];
@@ -920,34 +920,34 @@ public final class GuessCanvas extends Canvas {
         if (GameLoop.hardMode) {
             int sx = 120 - cardSlotImage.getWidth() - 1;
             int sy = 299 - cardSlotImage.getHeight() - bannerImage.getHeight();
-            drawCardSlot(g, midlet.cpuCard, sx, sy);
+            drawCardSlot(g, midlet.cardA, sx, sy);
             drawCardSlot(g, midlet.cardB, 121, sy);
         } else {
             int sx2 = 120 - (cardSlotImage.getWidth() >> 1);
             int sy2 = 299 - cardSlotImage.getHeight() - bannerImage.getHeight();
-            drawCardSlot(g, midlet.cpuCard, sx2, sy2);
+            drawCardSlot(g, midlet.cardA, sx2, sy2);
         }
         bounceOffset = (byte)(bounceOffset * 2 / 3);
     }
 
     private void drawCardSlot(Graphics g, CharacterInfo cardInfo, int x, int y) {
-        if (GameLoop.slotsRaised) {
+        if (GameLoop.showCursor) {
             int bounceY = y + bounceOffset;
             g.setClip(x, bounceY, cardSlotImage.getWidth(), cardSlotImage.getHeight());
             g.drawImage(cardSlotImage, x, bounceY, 20);
-            characterAnims[cardInfo.index].draw(g, 1, System.currentTimeMillis(), x + (cardSlotImage.getWidth() >> 1), bounceY + (cardSlotImage.getHeight() - font.lineHeight >> 1), true);
-            if (GameLoop.cpuCardPicked && GameLoop.lastTarget == cardInfo.index) {
+            characterAnims[cardInfo.id].draw(g, 1, System.currentTimeMillis(), x + (cardSlotImage.getWidth() >> 1), bounceY + (cardSlotImage.getHeight() - font.lineHeight >> 1), true);
+            if (GameLoop.firstPicked && GameLoop.lastTarget == cardInfo.id) {
                 g.setClip(x, bounceY, cpuSelectedMarkImage.getWidth(), cpuSelectedMarkImage.getHeight());
                 g.drawImage(cpuSelectedMarkImage, x, bounceY, 20);
             }
             int nameY = bounceY + (cardSlotImage.getHeight() - font.lineHeight - font.lineGap - font.lineGap);
-            font.drawText(g, (midlet.cards[cardInfo.index].name).toCharArray(), x + (cardSlotImage.getWidth() >> 1), nameY, 17);
+            font.drawText(g, (midlet.cards[cardInfo.id].name).toCharArray(), x + (cardSlotImage.getWidth() >> 1), nameY, 17);
         } else {
             int bounceY2 = y + (cardSlotImage.getHeight() - bounceOffset);
             g.setClip(x, bounceY2, cardSlotImage.getWidth(), cardSlotImage.getHeight());
             g.drawImage(cardSlotImage, x, bounceY2, 20);
-            characterAnims[cardInfo.index].draw(g, 1, System.currentTimeMillis(), x + (cardSlotImage.getWidth() >> 1), bounceY2 + (cardSlotImage.getHeight() >> 1), true);
-            if (GameLoop.cpuCardPicked && GameLoop.lastTarget == cardInfo.index) {
+            characterAnims[cardInfo.id].draw(g, 1, System.currentTimeMillis(), x + (cardSlotImage.getWidth() >> 1), bounceY2 + (cardSlotImage.getHeight() >> 1), true);
+            if (GameLoop.firstPicked && GameLoop.lastTarget == cardInfo.id) {
                 g.setClip(x, bounceY2, cpuSelectedMarkImage.getWidth(), cpuSelectedMarkImage.getHeight());
                 g.drawImage(cpuSelectedMarkImage, x, bounceY2, 20);
             }
@@ -955,18 +955,18 @@ public final class GuessCanvas extends Canvas {
     }
 
     private void drawLanguageMenu(Graphics g) {
-        if (GameLoop.optionNum > -1) {
-            String as[] = new String[menuTable[GameLoop.menuIndex].length - 1];
-            for (int i = 0; i < as.length; i++) as[i] = menuTable[GameLoop.menuIndex][i + 1];
+        if (GameLoop.column > -1) {
+            String as[] = new String[menuTable[GameLoop.row].length - 1];
+            for (int i = 0; i < as.length; i++) as[i] = menuTable[GameLoop.row][i + 1];
 
-            menuCursor = (byte)drawSelectableList(g, listMarginX, listItemHeight, as, GameLoop.optionNum, menuCursor, true, listWidth, listHeight, listPadding, 20, false);
-        } else if (GameLoop.menuIndex > -1) {
+            menuCursor = (byte)drawSelectableList(g, listMarginX, listItemHeight, as, GameLoop.column, menuCursor, true, listWidth, listHeight, listPadding, 20, false);
+        } else if (GameLoop.row > -1) {
             String as1[] = new String[menuTable.length];
             for (int j = 0; j < as1.length; j++) as1[j] = menuTable[j][0];
 
-            menuCursor = (byte)drawSelectableList(g, listMarginX, listItemHeight, as1, GameLoop.menuIndex, menuCursor, true, listWidth, listHeight, listPadding, 20, false);
+            menuCursor = (byte)drawSelectableList(g, listMarginX, listItemHeight, as1, GameLoop.row, menuCursor, true, listWidth, listHeight, listPadding, 20, false);
         } else {
-            menuCursor = (byte)drawSelectableList(g, listMarginX, listItemHeight, languageNames, GameLoop.menuSelection, menuCursor, true, listWidth, listHeight, listPadding, 20, false);
+            menuCursor = (byte)drawSelectableList(g, listMarginX, listItemHeight, languageNames, GameLoop.subMenu, menuCursor, true, listWidth, listHeight, listPadding, 20, false);
         }
         Object obj2 = null;
         String as2[] = new String[2];
@@ -978,31 +978,31 @@ public final class GuessCanvas extends Canvas {
     private void drawPlayerChoice(Graphics g) {
         String s;
         if (GameLoop.isCardMode) {
-            s = playerNames[midlet.cards[midlet.cursorPos].index];
+            s = playerNames[midlet.cards[midlet.cursorPos].id];
         } else {
-            s = menuTable[GameLoop.menuIndex][GameLoop.optionNum + 1];
+            s = menuTable[GameLoop.row][GameLoop.column + 1];
             s = s.substring(0, s.indexOf(";"));
         }
         drawTextDialog(g, s, font, 240, 299 - bannerImage.getHeight() - bannerImage.getHeight(), 0, 120, 149, false, hintEnabled, true);
     }
 
     private void drawInfoPopup(Graphics g) {
-        if (GameLoop.dialogOnTable) {
+        if (GameLoop.replyPending) {
             drawTableBackground(g);
             drawStatusBar(g, "", new String[] {null, listItemsA[0]});
-            drawTextDialog(g, dialogTexts[3], font, 240, 299 - bannerImage.getHeight() - bannerImage.getHeight(), 0, 120, 149, true, GameLoop.secondOptionSelected, false);
-        } else if (GameLoop.dialogAlternate) {
-            drawTextDialog(g, dialogTexts[2], font, 240, 299 - bannerImage.getHeight() - bannerImage.getHeight(), 0, 120, 149, true, GameLoop.secondOptionSelected, false);
+            drawTextDialog(g, dialogTexts[3], font, 240, 299 - bannerImage.getHeight() - bannerImage.getHeight(), 0, 120, 149, true, GameLoop.paused, false);
+        } else if (GameLoop.hintRequested) {
+            drawTextDialog(g, dialogTexts[2], font, 240, 299 - bannerImage.getHeight() - bannerImage.getHeight(), 0, 120, 149, true, GameLoop.paused, false);
         } else if (GameLoop.isCardMode) {
-            drawTextDialog(g, dialogTexts[0], font, 240, 299 - bannerImage.getHeight() - bannerImage.getHeight(), 0, 120, 149, true, GameLoop.secondOptionSelected, false);
+            drawTextDialog(g, dialogTexts[0], font, 240, 299 - bannerImage.getHeight() - bannerImage.getHeight(), 0, 120, 149, true, GameLoop.paused, false);
         } else {
-            drawTextDialog(g, dialogTexts[1], font, 240, 299 - bannerImage.getHeight() - bannerImage.getHeight(), 0, 120, 149, true, GameLoop.secondOptionSelected, false);
+            drawTextDialog(g, dialogTexts[1], font, 240, 299 - bannerImage.getHeight() - bannerImage.getHeight(), 0, 120, 149, true, GameLoop.paused, false);
         }
     }
 
     private void drawHintText(Graphics g) {
         int idx = 1;
-        if (midlet.firstPopup) idx = 0;
+        if (midlet.lastWasRight) idx = 0;
         String as[] = font.wrapLines(popupTexts[idx].toCharArray(), 220);
         int i = as.length;
         i += 2;
@@ -1039,7 +1039,7 @@ public final class GuessCanvas extends Canvas {
             int fy = 133 + level * 15;
             tier++;
             for (int i = startIdx; i > endIdx; i--) {
-                if (midlet.targets[i].faceUp) {
+                if (midlet.targets[i].active) {
                     fallingPieceAnim.draw(g, 0, 0L, fx, fy, true);
                 } else {
                     fallingPieceAnim.draw(g, 1, System.currentTimeMillis() - dropTimes[i], fx, fy, false);

@@ -91,6 +91,7 @@ public final class HangmanCanvas extends Canvas {
     public static int wordCount;
     public static int solvedCount;
     public static int[] wordStats;
+    public static int[] solvedId;
     public String moreGamesUrl = null;
     public boolean moreGamesEnabled = false;
 
@@ -132,14 +133,14 @@ public final class HangmanCanvas extends Canvas {
     private void loadStrings() {
         strings = null;
         System.gc();
-        byte[] data = ResourceReader.loadResource("/hang_lang.dat");
-        this.strings = ResourceReader.readStrings(data, 53);
+        byte[] data = TextUtils.loadResource("/hang_lang.dat");
+        this.strings = TextUtils.readStrings(data, 53);
 
-        this.strings[10] = ResourceReader.replaceToken(this.strings[10], "$SRL$", "LQME10001");
-        this.strings[10] = ResourceReader.replaceToken(this.strings[10], "$VERSION$", midlet.getAppProperty("MIDlet-Version"));
-        this.strings[10] = ResourceReader.replaceToken(this.strings[10], "$PSIZE$", midlet.getAppProperty("MIDlet-Jar-Size"));
-        this.strings[10] = ResourceReader.replaceToken(this.strings[10], "$DSIZE$", midlet.getAppProperty("MIDlet-Data-Size"));
-        this.strings[10] = ResourceReader.replaceToken(this.strings[10], "$VERSION$", midlet.getAppProperty("MIDlet-Version"));
+        this.strings[10] = TextUtils.replace(this.strings[10], "$SRL$", "LQME10001");
+        this.strings[10] = TextUtils.replace(this.strings[10], "$VERSION$", midlet.getAppProperty("MIDlet-Version"));
+        this.strings[10] = TextUtils.replace(this.strings[10], "$PSIZE$", midlet.getAppProperty("MIDlet-Jar-Size"));
+        this.strings[10] = TextUtils.replace(this.strings[10], "$DSIZE$", midlet.getAppProperty("MIDlet-Data-Size"));
+        this.strings[10] = TextUtils.replace(this.strings[10], "$VERSION$", midlet.getAppProperty("MIDlet-Version"));
 
         data = null;
 
@@ -235,7 +236,7 @@ public final class HangmanCanvas extends Canvas {
 
     private void checkSavedGame() {
         DataInputStream datainputstream;
-        if((datainputstream = ResourceReader.openRecordStream("HangGame")) != null) {
+        if((datainputstream = TextUtils.openRecord("HangGame")) != null) {
             hasSave = true;
             try {
                 datainputstream.close();
@@ -249,7 +250,7 @@ public final class HangmanCanvas extends Canvas {
 
     private void readSavedGame() {
         try {
-            DataInputStream datainputstream = ResourceReader.openRecordStream("HangGame");
+            DataInputStream datainputstream = TextUtils.openRecord("HangGame");
             datainputstream.readUTF();
             datainputstream.close();
             return;
@@ -441,8 +442,8 @@ public final class HangmanCanvas extends Canvas {
                         if(wordIndex % 25 == 0) {
                             words = null;
                             System.gc();
-                            byte[] raw = ResourceReader.loadResource((new StringBuffer()).append("/hang_words").append(wordSet).append(".dat").toString());
-                            words = ResourceReader.readStrings(raw, wordKeys[wordSet]);
+                            byte[] raw = TextUtils.loadResource((new StringBuffer()).append("/hang_words").append(wordSet).append(".dat").toString());
+                            words = TextUtils.readStrings(raw, wordKeys[wordSet]);
                             raw = null;
                         }
                     } else {
@@ -461,8 +462,8 @@ public final class HangmanCanvas extends Canvas {
                     if(wordIndex % 25 == 0) {
                         words = null;
                         System.gc();
-                        byte[] raw = ResourceReader.loadResource((new StringBuffer()).append("/hang_words").append(wordSet).append(".dat").toString());
-                        words = ResourceReader.readStrings(raw, wordKeys[wordSet]);
+                        byte[] raw = TextUtils.loadResource((new StringBuffer()).append("/hang_words").append(wordSet).append(".dat").toString());
+                        words = TextUtils.readStrings(raw, wordKeys[wordSet]);
                         raw = null;
                     }
                 } else if(key == '\001')
@@ -579,8 +580,8 @@ public final class HangmanCanvas extends Canvas {
         renderer.unloadImage(2);
         renderer.unloadImage(6);
         renderer.loadImage(5);
-        byte[] raw = ResourceReader.loadResource((new StringBuffer()).append("/hang_words").append(wordSet).append(".dat").toString());
-        words = ResourceReader.readStrings(raw, wordKeys[wordSet]);
+        byte[] raw = TextUtils.loadResource((new StringBuffer()).append("/hang_words").append(wordSet).append(".dat").toString());
+        words = TextUtils.readStrings(raw, wordKeys[wordSet]);
         raw = null;
         renderer.advance();
         shuffleWords();
@@ -1137,7 +1138,7 @@ public final class HangmanCanvas extends Canvas {
             renderer.drawSplash(graphics);
             break;
         case 1: // '\001'
-            renderer.drawCover(graphics);
+            renderer.drawCoverScreen(graphics);
             break;
         case 2: // '\002'
             renderer.drawResultScreen(graphics);
@@ -1166,7 +1167,7 @@ public final class HangmanCanvas extends Canvas {
             renderer.drawPlayerLabels(graphics);
             break;
         case 10: // '\n'
-            renderer.drawLanguageMenu(graphics, selectedItem);
+            renderer.drawProgressBar(graphics, selectedItem);
             renderer.drawAcceptLabel(graphics);
             break;
         case 20: // '\024'

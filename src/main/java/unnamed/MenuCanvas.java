@@ -50,7 +50,7 @@ final public class MenuCanvas extends Canvas {
         MenuCanvas.tileImage      = this.loader.createImage("select_alpha.png");
         MenuCanvas.animation      = new SpriteAnimation(this.loader.openStream("guess_flechitas.lqa"));
         
-        MenuCanvas.labels = Resources.split(Resources.readFile("/select_lang.dat"), 2);
+        MenuCanvas.labels = TextUtils.split(TextUtils.loadText("/select_lang.dat"), 2);
 
         stateStart = System.currentTimeMillis();
         state = 1;

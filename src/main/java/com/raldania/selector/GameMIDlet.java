@@ -90,7 +90,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
             case PLAY_GUESS:
                 menuCanvas.releaseImages();
                 languageScreen = new GameLoop(this);
-                Display.getDisplay(this).setCurrent(GameLoop.gameScreen);
+                Display.getDisplay(this).setCurrent(GameLoop.screen);
                 languageScreen.start();
                 break;
             case PLAY_HANG:

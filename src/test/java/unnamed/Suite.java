@@ -1,0 +1,79 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the suite in MicroEmulator, headless and in-process, on the Motorola
+ * device, and presses its keys.
+ */
+final class Suite {
+    static final int UP = -1, DOWN = -6, LEFT = -2, RIGHT = -5, FIRE = -20, LEFT_SOFT = -21, RIGHT_SOFT = -22;
+
+    static MIDlet start(String jad) {
+        String[] args = jad == null
+            ? new String[] {"--usesystemclassloader", "--device", "moto/device.xml", "com.raldania.selector.GameMIDlet"}
+            : new String[] {"--usesystemclassloader", "--device", "moto/device.xml", "--propertiesjad", jad,
+                "com.raldania.selector.GameMIDlet"};
+        Headless.main(args);
+        return MIDletBridge.getCurrentMIDlet();
+    }
+
+    static Displayable current() {
+        return Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+    }
+
+    /** Presses and releases a key of the current screen. */
+    static void press(int keyCode) {
+        Canvas c = (Canvas) current();
+        if (c instanceof GuessCanvas) {
+            waitFor(new Condition() {
+                public boolean holds() {
+                    return GuessCanvas.pressedKey == -1;
+                }
+            }, 5000);
+            ((GuessCanvas) c).keyPressed(keyCode);
+            waitFor(new Condition() {
+                public boolean holds() {
+                    return GuessCanvas.pressedKey == -1;
+                }
+            }, 5000);
+            return;
+        }
+        if (c instanceof HangmanCanvas) {
+            ((HangmanCanvas) c).keyPressed(keyCode);
+            ((HangmanCanvas) c).keyReleased(keyCode);
+        } else {
+            ((MenuCanvas) c).keyPressed(keyCode);
+            ((MenuCanvas) c).keyReleased(keyCode);
+        }
+        sleep(250);
+    }
+
+    interface Condition {
+        boolean holds();
+    }
+
+    /** Waits until the condition holds; fails after the timeout. */
+    static void waitFor(Condition condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            sleep(20);
+        }
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+        }
+    }
+}
