@@ -1376,13 +1376,13 @@ public final class GameLoop implements Runnable {
 			}
 		} else {
 			subMenu += cursorAdvance;
-			if (subMenu > screen.menuTable.length) {
+			if (subMenu > screen.languageNames.length) {
 				subMenu = 0;
 			} else if (subMenu < 0) {
-				subMenu = (byte) screen.menuTable.length;
+				subMenu = (byte) screen.languageNames.length;
 			}
 			if (wrappedDown != 0) {
-				if (subMenu == screen.menuTable.length) {
+				if (subMenu == screen.languageNames.length) {
 					if (inGame) {
 						if (hardMode) {
 							menuState = 37;
@@ -2257,6 +2257,8 @@ public final class GameLoop implements Runnable {
 		screen.bounceOffset = 80;
 		scrollOffset = 0;
 		cursorPos = 0;
+		screen.slideX = 0;
+		screen.slideY = 0;
 		for (int i = 0; i < cards.length; i++) {
 			cards[i].active = true;
 			targets[i].active = true;

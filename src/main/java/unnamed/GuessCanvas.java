@@ -1072,7 +1072,7 @@ public final class GuessCanvas extends Canvas {
     private void drawMainMenu(Graphics g) {
         titleSlide = (byte)(titleSlide * 3 / 5);
         g.drawImage(titleImage, 120, 74 + titleSlide, 3);
-        if (midlet.hintRequested) {
+        if (midlet.moreGamesEnabled) {
             String as[] = new String[gameMenuItems.length + 1];
             int k = 0;
             for (int i = 0; i < gameMenuItems.length; i++) {

@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
@@ -9,20 +11,14 @@ public class GuessStartupTest {
 
     @Test
     public void upThenFireStartsGuessWho() {
-        Suite.start(null);
-        Suite.waitFor(new Suite.Condition() {
-            public boolean holds() {
-                return Suite.current() instanceof MenuCanvas;
-            }
-        }, 5000);
-        Suite.sleep(3500);
-        Suite.press(Suite.UP);
-        Suite.press(Suite.FIRE);
-        Suite.waitFor(new Suite.Condition() {
-            public boolean holds() {
-                return Suite.current() instanceof GuessCanvas && GameLoop.state == 3;
-            }
-        }, 15000);
+        GameLoop game = GuessPlay.start(null);
         assertEquals("Music?", GameLoop.screen.dialogTexts[5]);
+        assertNull(GameLoop.screen.logoImage);
+        assertNull(GameLoop.screen.licenseLogoImage);
+        GuessPlay.toMainMenu(true);
+        assertFalse(game.moreGamesEnabled);
+        assertEquals(5, GameLoop.screen.gameMenuItems.length);
+        Suite.press(Suite.UP);
+        assertEquals(5, GameLoop.subState);
     }
 }

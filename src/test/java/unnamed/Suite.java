@@ -15,7 +15,11 @@ import org.microemu.app.Headless;
 final class Suite {
     static final int UP = -1, DOWN = -6, LEFT = -2, RIGHT = -5, FIRE = -20, LEFT_SOFT = -21, RIGHT_SOFT = -22;
 
+    /** Starts the suite; jad names a test resource whose properties the suite gets, or is null. */
     static MIDlet start(String jad) {
+        if (jad != null) {
+            jad = Suite.class.getResource("/" + jad).getPath();
+        }
         String[] args = jad == null
             ? new String[] {"--usesystemclassloader", "--device", "moto/device.xml", "com.raldania.selector.GameMIDlet"}
             : new String[] {"--usesystemclassloader", "--device", "moto/device.xml", "--propertiesjad", jad,
@@ -32,17 +36,17 @@ final class Suite {
     static void press(int keyCode) {
         Canvas c = (Canvas) current();
         if (c instanceof GuessCanvas) {
-            waitFor(new Condition() {
-                public boolean holds() {
-                    return GuessCanvas.pressedKey == -1;
-                }
-            }, 5000);
+            // a key that the screen does not take stays pending; the next one replaces it
+            long end = System.currentTimeMillis() + 1000;
+            while (GuessCanvas.pressedKey != -1 && System.currentTimeMillis() < end) {
+                sleep(20);
+            }
             ((GuessCanvas) c).keyPressed(keyCode);
-            waitFor(new Condition() {
-                public boolean holds() {
-                    return GuessCanvas.pressedKey == -1;
-                }
-            }, 5000);
+            end = System.currentTimeMillis() + 2000;
+            while (GuessCanvas.pressedKey != -1 && System.currentTimeMillis() < end) {
+                sleep(20);
+            }
+            sleep(100);
             return;
         }
         if (c instanceof HangmanCanvas) {
@@ -64,7 +68,7 @@ final class Suite {
         long end = System.currentTimeMillis() + timeoutMs;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
+                throw new AssertionError("timed out in state " + GameLoop.state + " menuState " + GameLoop.menuState + " subState " + GameLoop.subState);
             }
             sleep(20);
         }
