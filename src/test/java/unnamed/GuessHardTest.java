@@ -18,12 +18,7 @@ public class GuessHardTest {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         new DataOutputStream(bos).writeUTF("1111");
         TextUtils.writeRecord("BD_QuienEsQuien", bos);
-        Suite.sleep(3300);
-        Suite.press(Suite.UP);
-        Suite.press(Suite.FIRE);
-        GuessPlay.waitState(3);
-        Suite.sleep(3200);
-        final GameLoop game = GuessCanvas.midlet;
+        final GameLoop game = GuessPlay.toQuestion();
         GuessPlay.toMainMenu(false);
         assertTrue(GameLoop.allSolved);
 
@@ -46,12 +41,7 @@ public class GuessHardTest {
         Suite.press(Suite.LEFT_SOFT);
         GuessPlay.waitMenuState(7);
         GuessPlay.confirm(true);
-        GuessPlay.answer(GuessPlay.truth(game));
-        Suite.waitFor(new Suite.Condition() {
-            public boolean holds() {
-                return GameLoop.menuState == 1 && GameLoop.inMenuMode;
-            }
-        }, 30000);
+        GuessPlay.cpuTurn(game);
         GuessPlay.guess(game, game.targetB.id);
         GuessPlay.waitMenuState(6);
         assertEquals(1, game.rightCount);

@@ -27,14 +27,12 @@ final class GuessPlay {
     /** Starts the suite, chooses Guess Who and waits for the "music?" question. */
     static GameLoop start(String jad) {
         Suite.start(jad);
-        Suite.waitFor(new Suite.Condition() {
-            public boolean holds() {
-                return Suite.current() instanceof MenuCanvas;
-            }
-        }, 5000);
-        Suite.sleep(3300);
-        Suite.press(Suite.UP);
-        Suite.press(Suite.FIRE);
+        return toQuestion();
+    }
+
+    /** Chooses Guess Who on the selector and waits for the "music?" question. */
+    static GameLoop toQuestion() {
+        Suite.choose(Suite.UP);
         waitState(3);
         // the question is up while the last assets load; keys count after that
         Suite.sleep(3200);
@@ -126,6 +124,16 @@ final class GuessPlay {
         }
         boolean t = game.cards[game.cardA.id].attributes[GameLoop.guessRow][GameLoop.guessCol - 1];
         return GameLoop.hardMode ? t || game.cards[game.cardB.id].attributes[GameLoop.guessRow][GameLoop.guessCol - 1] : t;
+    }
+
+    /** Answers the CPU's question truly and waits for the player's turn. */
+    static void cpuTurn(GameLoop game) {
+        answer(truth(game));
+        Suite.waitFor(new Suite.Condition() {
+            public boolean holds() {
+                return GameLoop.menuState == 1 && GameLoop.inMenuMode;
+            }
+        }, 30000);
     }
 
     /** Answers the CPU's question (already flashing on screen) with the given reply. */

@@ -18,12 +18,7 @@ public class GuessRecordsTest {
         GuessPlay.startMatch(false, length);
         for (int r = 0; r < rounds; r++) {
             if (r > 0) {
-                GuessPlay.answer(GuessPlay.truth(game));
-                Suite.waitFor(new Suite.Condition() {
-                    public boolean holds() {
-                        return GameLoop.menuState == 1 && GameLoop.inMenuMode;
-                    }
-                }, 30000);
+                GuessPlay.cpuTurn(game);
             }
             GuessPlay.guess(game, game.targetA.id);
             GuessPlay.waitMenuState(6);

@@ -17,14 +17,7 @@ final class HangPlay {
     /** Starts the suite, chooses Hangman and waits for the "sound?" question. */
     static HangmanCanvas start(String jad) {
         Suite.start(jad);
-        Suite.waitFor(new Suite.Condition() {
-            public boolean holds() {
-                return Suite.current() instanceof MenuCanvas;
-            }
-        }, 5000);
-        Suite.sleep(3300);
-        Suite.press(Suite.DOWN);
-        Suite.press(Suite.FIRE);
+        Suite.choose(Suite.DOWN);
         Suite.waitFor(new Suite.Condition() {
             public boolean holds() {
                 return Suite.current() instanceof HangmanCanvas;

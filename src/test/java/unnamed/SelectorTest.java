@@ -2,22 +2,24 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import com.raldania.selector.GameMIDlet;
+
 import org.junit.Test;
 
-/** Job 1: the selector starts the marked game. */
+/** Job 1: the selector marks a game with up/down or 2/8 and starts it (here with '5'). */
 public class SelectorTest {
 
     @Test
-    public void downThenFireStartsHangman() {
-        Suite.start(null);
-        Suite.waitFor(new Suite.Condition() {
-            public boolean holds() {
-                return Suite.current() instanceof MenuCanvas;
-            }
-        }, 5000);
-        Suite.sleep(3500);
+    public void marksAndStartsHangman() {
+        GameMIDlet suite = (GameMIDlet) Suite.start(null);
+        Suite.sleep(3300);
+        Suite.press('8');
+        assertEquals(GameMIDlet.PLAY_HANG, suite.play);
+        Suite.press('2');
+        assertEquals(GameMIDlet.PLAY_GUESS, suite.play);
         Suite.press(Suite.DOWN);
-        Suite.press(Suite.FIRE);
+        assertEquals(GameMIDlet.PLAY_HANG, suite.play);
+        Suite.press('5');
         Suite.waitFor(new Suite.Condition() {
             public boolean holds() {
                 return Suite.current() instanceof HangmanCanvas;
@@ -29,6 +31,5 @@ public class SelectorTest {
                 return hangman.state == 8;
             }
         }, 10000);
-        assertEquals("Do you want sound?", hangman.strings[11]);
     }
 }

@@ -25,7 +25,19 @@ final class Suite {
             : new String[] {"--usesystemclassloader", "--device", "moto/device.xml", "--propertiesjad", jad,
                 "com.raldania.selector.GameMIDlet"};
         Headless.main(args);
+        waitFor(new Condition() {
+            public boolean holds() {
+                return current() instanceof MenuCanvas;
+            }
+        }, 5000);
         return MIDletBridge.getCurrentMIDlet();
+    }
+
+    /** After the selector's splash, marks a game with a key and starts it with fire. */
+    static void choose(int key) {
+        sleep(3300);
+        press(key);
+        press(FIRE);
     }
 
     static Displayable current() {
