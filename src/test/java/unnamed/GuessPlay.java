@@ -56,12 +56,17 @@ final class GuessPlay {
         Suite.press(Suite.FIRE);
     }
 
-    /** From the main menu: Play, vs CPU, Normal or Hard, the match length (1, 2 or 3). */
-    static void startMatch(boolean hard, int length) {
+    /** From the main menu: Play, vs CPU, to the Normal / Hard choice. */
+    static void toVersusCpu() {
         choose(1);
         waitState(6);
         choose(2);
         waitState(24);
+    }
+
+    /** From the main menu: Play, vs CPU, Normal or Hard, the match length (1, 2 or 3). */
+    static void startMatch(boolean hard, int length) {
+        toVersusCpu();
         choose(hard ? 2 : 1);
         waitState(hard ? 29 : 28);
         choose(length);

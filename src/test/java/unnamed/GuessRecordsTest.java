@@ -40,10 +40,7 @@ public class GuessRecordsTest {
         GameLoop game = GuessPlay.start(null);
         GuessPlay.toMainMenu(false);
         // Hard is skipped while it is greyed
-        GuessPlay.choose(1);
-        GuessPlay.waitState(6);
-        GuessPlay.choose(2);
-        GuessPlay.waitState(24);
+        GuessPlay.toVersusCpu();
         Suite.press(Suite.DOWN);
         assertEquals(3, GameLoop.subState);
         GuessPlay.choose(3);
@@ -60,10 +57,7 @@ public class GuessRecordsTest {
         assertEquals("1111", record());
         assertTrue(GameLoop.allSolved);
 
-        GuessPlay.choose(1);
-        GuessPlay.waitState(6);
-        GuessPlay.choose(2);
-        GuessPlay.waitState(24);
+        GuessPlay.toVersusCpu();
         Suite.press(Suite.DOWN);
         assertEquals(2, GameLoop.subState);
     }
