@@ -116,7 +116,6 @@ public final class GameRenderer {
         coverX = (SCR_HEIGHT - rowY(rowCount - canvas.maxItems - 2)) / 2;
         coverY = SCR_HEIGHT / 2 - coverImage.getHeight() / 2;
         coverX = 3 * coverX;
-        coverY = 3 * coverY;
     }
 
     /**

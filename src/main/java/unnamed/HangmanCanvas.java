@@ -31,6 +31,7 @@ public final class HangmanCanvas extends Canvas {
     private GameMIDlet midlet;
 
     public Random random;
+    private long wordSeed; // seed of the word order of the current game
     public int menuMode = -1;
     public int pendingState = -1;
 
@@ -444,6 +445,7 @@ public final class HangmanCanvas extends Canvas {
                             System.gc();
                             byte[] raw = TextUtils.loadResource((new StringBuffer()).append("/hang_words").append(wordSet).append(".dat").toString());
                             words = TextUtils.readStrings(raw, wordKeys[wordSet]);
+                            shuffleWords();
                             raw = null;
                         }
                     } else {
@@ -464,6 +466,7 @@ public final class HangmanCanvas extends Canvas {
                         System.gc();
                         byte[] raw = TextUtils.loadResource((new StringBuffer()).append("/hang_words").append(wordSet).append(".dat").toString());
                         words = TextUtils.readStrings(raw, wordKeys[wordSet]);
+                        shuffleWords();
                         raw = null;
                     }
                 } else if(key == '\001')
@@ -584,8 +587,9 @@ public final class HangmanCanvas extends Canvas {
         words = TextUtils.readStrings(raw, wordKeys[wordSet]);
         raw = null;
         renderer.advance();
+        wordSeed = random.nextLong();
         shuffleWords();
-        wordIndex = 0;
+        wordIndex = -1;
         if(option == 0) {
             nextWord();
         } else {
@@ -622,6 +626,7 @@ public final class HangmanCanvas extends Canvas {
     }
 
     private void shuffleWords() {
+        random.setSeed(wordSeed);
         for(int i = 0; i < words.length; i++) {
             final int idx1 = Math.abs(random.nextInt()) % words.length;
             final int idx2 = Math.abs(random.nextInt()) % words.length;
@@ -964,6 +969,8 @@ public final class HangmanCanvas extends Canvas {
                                     pause(100);
                                     midlet.platformRequest(moreGamesUrl);
                                 } catch (Exception e) {
+                                    running = true;
+                                    midlet.running = true;
                                     setMenu(0);
                                     menuMode = 2;
                                     pendingState = -1;

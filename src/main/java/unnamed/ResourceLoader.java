@@ -45,7 +45,7 @@ public final class ResourceLoader{
 
             for (int i = 0; i < entryCount; i++) {
                 int strLen = (int) dis.readUnsignedByte();
-                dis.read(bf,0,strLen);
+                dis.readFully(bf,0,strLen);
                 names[i] = new String(bf,0,strLen);
                 m1[i] = (byte) dis.readUnsignedByte();
                 m2[i] = dis.readShort();
@@ -79,9 +79,9 @@ public final class ResourceLoader{
 
             DataInputStream dis = new DataInputStream(
                     getClass().getResourceAsStream("/res" + m1[i]));
-            dis.skip(m3[i]);
+            dis.skipBytes(m3[i]);
             byte[] readArr = new byte[m2[i]];
-            dis.read(readArr);
+            dis.readFully(readArr);
             dis.close();
             System.gc();
             return readArr;
@@ -100,7 +100,7 @@ public final class ResourceLoader{
 
             DataInputStream dis = new DataInputStream(
                     getClass().getResourceAsStream("/res" + m1[i]));
-            dis.skip(m3[i]);
+            dis.skipBytes(m3[i]);
             return dis;
         }
         catch (Exception e) {

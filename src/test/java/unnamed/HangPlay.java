@@ -72,7 +72,7 @@ final class HangPlay {
                 return game.frameTime >= game.lastEventTime + 1000;
             }
         }, 3000);
-        while (game.currentChar != letter || game.keyGroup != group) {
+        while (game.letterGrid[game.cursorRow][game.cursorCol] != letter || game.keyGroup != group) {
             Suite.press('2' + group);
         }
         Suite.press(Suite.FIRE);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +16,10 @@ public class HangPlayTest {
         for (int set = 0; set < 4; set++) {
             HangPlay.play(set);
             assertEquals(set, game.wordSet);
-            for (int w = 1; w < game.words.length; w++) {
+            // the words come in their shuffled order, from the first on
+            String[] order = game.words;
+            assertEquals(order[0], game.currentWord);
+            for (int w = 0; w < game.words.length; w++) {
                 for (int i = 0; i < game.words[w].length(); i++) {
                     assertTrue(game.words[w], "ABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf(game.words[w].charAt(i)) != -1);
                 }
@@ -28,6 +32,7 @@ public class HangPlayTest {
             HangPlay.waitState(4);
             Suite.press(Suite.FIRE);
             HangPlay.waitState(11);
+            assertArrayEquals(order, game.words);
             if (set < 3) {
                 Suite.press(Suite.RIGHT_SOFT);
                 HangPlay.waitState(2);

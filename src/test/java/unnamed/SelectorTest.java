@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.raldania.selector.GameMIDlet;
 
@@ -31,5 +32,13 @@ public class SelectorTest {
                 return hangman.state == 8;
             }
         }, 10000);
+        // the selector's loop has ended: no thread runs it beside the game
+        Object[] traces = Thread.getAllStackTraces().values().toArray();
+        for (int t = 0; t < traces.length; t++) {
+            StackTraceElement[] trace = (StackTraceElement[]) traces[t];
+            for (int i = 0; i < trace.length; i++) {
+                assertFalse(trace[i].toString(), trace[i].getClassName().equals(MenuCanvas.class.getName()));
+            }
+        }
     }
 }

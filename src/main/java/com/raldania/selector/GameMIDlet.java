@@ -97,8 +97,6 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 menuCanvas.releaseImages();
                 gameCanvas = new HangmanCanvas(this);
                 Display.getDisplay(this).setCurrent((Canvas) gameCanvas);
-                thread = new Thread(this);
-                thread.start();
                 running = true;
                 while (running) {
                     gameCanvas.gameLoop();
