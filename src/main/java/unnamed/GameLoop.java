@@ -697,7 +697,7 @@ public final class GameLoop implements Runnable {
 					subState = 3;
 				}
 				screen.resetCursor();
-				if (moreGamesEnabled) {
+				if (moreGamesEnabled && state == 4) {
 					subState++;
 				}
 				return;

@@ -382,6 +382,7 @@ public final class GuessCanvas extends Canvas {
 
             case 87:
                 largeFont = null;
+                return;
 
             case 91:
                 cardCoverImage = null;
@@ -1490,8 +1491,8 @@ public final class GuessCanvas extends Canvas {
 
     public static void decrementDigits(char[] buf) {
         if (buf[2] == '0') {
-            buf[2] = '9';
             if (buf[1] == '0') return;
+            buf[2] = '9';
             buf[1]--;
         } else {
             buf[2]--;

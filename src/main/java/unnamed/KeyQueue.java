@@ -34,7 +34,7 @@ public final class KeyQueue {
      * @return  the pressed key character stored in the buffer or
      * <code>0xFFFF</code> if the buffer is empty.
      */
-    public final char next() {
+    public final synchronized char next() {
         if (!hasData)                       // return if the buffer is empty
             return '\uffff';
         lastFlag = pressFlags[readPos];
@@ -48,7 +48,7 @@ public final class KeyQueue {
     /**
      * Clears the queue.
      */
-    public final void flush() {
+    public final synchronized void flush() {
         readPos = writePos;
         hasData = false;
     }

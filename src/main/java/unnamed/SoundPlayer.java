@@ -35,8 +35,6 @@ public final class SoundPlayer
 
         try
         {
-            count++;
-
             switch (type)
             {
                 case 0: // midi
@@ -77,7 +75,7 @@ public final class SoundPlayer
                 }
             }
             
-            return count;
+            return count++;
 
         }
 
@@ -91,7 +89,7 @@ public final class SoundPlayer
     
     public final void play(int id)
     {
-        if (id <= count)
+        if (id < count)
         {
             stop2(current);
 
@@ -119,7 +117,7 @@ public final class SoundPlayer
     
     public final void stop2(int id)
     {
-        if (id <= count && current != -1)
+        if (id < count && current != -1)
         {
             try
             {

@@ -36,8 +36,6 @@ public final class SoundPlayerBuffered
 
         try
         {
-            count++;
-
             switch (type)
             {
                 case 0: // midi
@@ -77,7 +75,7 @@ public final class SoundPlayerBuffered
 
                 // volumen del sonido (0 - 100).
             }
-            return count;
+            return count++;
 
         }
 
@@ -91,7 +89,7 @@ public final class SoundPlayerBuffered
     
     public final void play(int id)
     {
-        if (id <= count)
+        if (id < count)
         {
             stop3(current);
 
@@ -119,7 +117,7 @@ public final class SoundPlayerBuffered
     
     public final void stop3(int id)
     {
-        if (id <= count && current != -1)
+        if (id < count && current != -1)
         {
             try
             {

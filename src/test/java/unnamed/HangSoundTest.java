@@ -13,7 +13,7 @@ public class HangSoundTest {
     public void soundFromBothMenus() {
         final HangmanCanvas game = HangPlay.start(null);
         HangPlay.toMainMenu(true);
-        assertTrue(game.mainMusic > 0);
+        assertTrue(game.mainMusic >= 0);
         Suite.waitFor(new Suite.Condition() {
             public boolean holds() {
                 return game.musicPlayer.isReady(game.mainMusic);
