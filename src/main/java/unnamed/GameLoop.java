@@ -51,15 +51,15 @@ public final class GameLoop implements Runnable {
 	 * 
 	 */
 
-	public static SoundPlayer menu;
+	public static SoundPlayer musicPlayer;
 	/**
 	 * Music track ids.
 	 * 
 	 */
-	public static byte itemFirst;
-	public static byte itemSecond;
-	public static byte itemThird;
-	public static byte itemFourth;
+	public static byte mainMusic;
+	public static byte gameMusic;
+	public static byte goodMusic;
+	public static byte badMusic;
 	public static boolean inMenuMode;
 	public static boolean isCardMode;
 	public static boolean isDirectMode;
@@ -258,28 +258,28 @@ public final class GameLoop implements Runnable {
 	private static void updateMusic() {
 		switch (phase) {
 		case 0:
-			if (menu.current != -1) {
-				menu.stop2(menu.current);
+			if (musicPlayer.current != -1) {
+				musicPlayer.stop(musicPlayer.current);
 				return;
 			}
 			break;
 
 		case 1:
-			if (menu.current == -1) {
+			if (musicPlayer.current == -1) {
 				if (selectFirst) {
-					menu.play(itemFirst);
+					musicPlayer.play(mainMusic);
 					return;
 				} else {
-					menu.play(itemSecond);
+					musicPlayer.play(gameMusic);
 					return;
 				}
 			}
-			if (!menu.isReady(menu.current)) {
+			if (!musicPlayer.isReady(musicPlayer.current)) {
 				if (selectFirst) {
-					menu.play(itemFirst);
+					musicPlayer.play(mainMusic);
 					return;
 				} else {
-					menu.play(itemSecond);
+					musicPlayer.play(gameMusic);
 					return;
 				}
 			}
@@ -287,26 +287,26 @@ public final class GameLoop implements Runnable {
 
 		case 3:
 			phase = 1;
-			menu.stop2(itemSecond);
+			musicPlayer.stop(gameMusic);
 			selectFirst = true;
 			return;
 
 		case 4:
 			phase = 1;
-			menu.stop2(itemFirst);
+			musicPlayer.stop(mainMusic);
 			selectFirst = false;
 			return;
 
 		case 5:
 			phase = 7;
-			menu.stop2(itemSecond);
-			menu.play(itemThird);
+			musicPlayer.stop(gameMusic);
+			musicPlayer.play(goodMusic);
 			return;
 
 		case 6:
 			phase = 7;
-			menu.stop2(itemSecond);
-			menu.play(itemFourth);
+			musicPlayer.stop(gameMusic);
+			musicPlayer.play(badMusic);
 			return;
 		default:
 			return;
@@ -440,8 +440,8 @@ public final class GameLoop implements Runnable {
 						running = false;
 						midlet.running = false;
 						try {
-							menu.stop2(menu.current);
-							menu.stop2(itemFirst);
+							musicPlayer.stop(musicPlayer.current);
+							musicPlayer.stop(mainMusic);
 							sleep(100);
 							((MIDlet) midlet).platformRequest(moreGamesUrl);
 						} catch (final Exception e) {

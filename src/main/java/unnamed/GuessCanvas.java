@@ -103,12 +103,12 @@ public final class GuessCanvas extends Canvas {
                 return;
 
             case 11:
-                GameLoop.menu = new SoundPlayer();
-                GameLoop.menu = new SoundPlayer();
-                GameLoop.itemSecond = (byte)GameLoop.menu.load(resources.readBytes("guess_gameplay.mid"), 0);
-                GameLoop.itemFirst = (byte)GameLoop.menu.load(resources.readBytes("guess_main.mid"), 0);
-                GameLoop.itemThird = (byte)GameLoop.menu.load(resources.readBytes("guess_good.mid"), 0);
-                GameLoop.itemFourth = (byte)GameLoop.menu.load(resources.readBytes("guess_bad.mid"), 0);
+                GameLoop.musicPlayer = new SoundPlayer();
+                GameLoop.musicPlayer = new SoundPlayer();
+                GameLoop.gameMusic = (byte)GameLoop.musicPlayer.load(resources.readBytes("guess_gameplay.mid"), 0);
+                GameLoop.mainMusic = (byte)GameLoop.musicPlayer.load(resources.readBytes("guess_main.mid"), 0);
+                GameLoop.goodMusic = (byte)GameLoop.musicPlayer.load(resources.readBytes("guess_good.mid"), 0);
+                GameLoop.badMusic = (byte)GameLoop.musicPlayer.load(resources.readBytes("guess_bad.mid"), 0);
                 return;
 
             case 12:
@@ -346,7 +346,7 @@ public final class GuessCanvas extends Canvas {
                 return;
 
             case 11:
-                GameLoop.menu = null;
+                GameLoop.musicPlayer = null;
                 return;
 
             case 12:

@@ -398,10 +398,10 @@ public final class HangmanCanvas extends Canvas {
             musicPlayer.play(mainMusic);
         } else {
             if(musicPlayer.isReady(mainMusic)) {
-                musicPlayer.stop3(mainMusic);
+                musicPlayer.stop(mainMusic);
             }
             if(musicPlayer.isReady(gameMusic)) {
-                musicPlayer.stop3(gameMusic);
+                musicPlayer.stop(gameMusic);
             }
         }
         this.menuMode = 2;
@@ -602,7 +602,7 @@ public final class HangmanCanvas extends Canvas {
             this.pendingState = 5;
         }
         if(musicPlayer.isReady(mainMusic)) {
-            musicPlayer.stop3(mainMusic);
+            musicPlayer.stop(mainMusic);
         }
         if(soundOn) {
             musicPlayer.play(gameMusic);
@@ -722,7 +722,7 @@ public final class HangmanCanvas extends Canvas {
                     if(soundOn && !musicPlayer.isReady(gameMusic)) {
                         musicPlayer.play(gameMusic);
                     } else if(!soundOn) {
-                        musicPlayer.stop3(gameMusic);
+                        musicPlayer.stop(gameMusic);
                     }
                     setMenu(3);
                     selectedItem = findMenuItem(strings[6]);
@@ -910,8 +910,8 @@ public final class HangmanCanvas extends Canvas {
                         soundOn = !soundOn;
                         if(!soundOn || musicPlayer.isReady(mainMusic)) {
                             if(!soundOn) {
-                                musicPlayer.stop3(mainMusic);
-                                musicPlayer.stop3(gameMusic);
+                                musicPlayer.stop(mainMusic);
+                                musicPlayer.stop(gameMusic);
                             }
                         } else {
                             musicPlayer.play(mainMusic);
@@ -965,7 +965,7 @@ public final class HangmanCanvas extends Canvas {
                                 running = false;
                                 midlet.running = false;
                                 try {
-                                    musicPlayer.stop3(mainMusic);
+                                    musicPlayer.stop(mainMusic);
                                     pause(100);
                                     midlet.platformRequest(moreGamesUrl);
                                 } catch (Exception e) {

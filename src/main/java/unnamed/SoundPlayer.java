@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.ByteArrayInputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -68,7 +67,7 @@ public final class SoundPlayer
             VolumeControl vc;
             
             if (player != null) {
-                vc = (VolumeControl) (((Controllable) player).getControl("VolumeControl"));
+                vc = (VolumeControl) player.getControl("VolumeControl");
 
                 if (vc != null) {
                     vc.setLevel(100);
@@ -91,7 +90,7 @@ public final class SoundPlayer
     {
         if (id < count)
         {
-            stop2(current);
+            stop(current);
 
             try
             {
@@ -115,7 +114,7 @@ public final class SoundPlayer
     
     //------------------------------------------------------------------------
     
-    public final void stop2(int id)
+    public final void stop(int id)
     {
         if (id < count && current != -1)
         {
@@ -146,7 +145,7 @@ public final class SoundPlayer
     {
         try
         {
-            if (players[id].getState() != 400/*Started*/)
+            if (players[id].getState() != Player.STARTED)
             {
                 return false;
             }

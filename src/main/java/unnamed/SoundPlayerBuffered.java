@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.ByteArrayInputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -69,7 +68,7 @@ public final class SoundPlayerBuffered
             VolumeControl vc;
 
 
-            if ((vc = (VolumeControl)(((Controllable)player).getControl("VolumeControl"))) != null)
+            if ((vc = (VolumeControl)player.getControl("VolumeControl")) != null)
             {
                 vc.setLevel(100);
 
@@ -91,7 +90,7 @@ public final class SoundPlayerBuffered
     {
         if (id < count)
         {
-            stop3(current);
+            stop(current);
 
             try
             {
@@ -115,7 +114,7 @@ public final class SoundPlayerBuffered
     
     //------------------------------------------------------------------------
     
-    public final void stop3(int id)
+    public final void stop(int id)
     {
         if (id < count && current != -1)
         {
@@ -146,7 +145,7 @@ public final class SoundPlayerBuffered
     {
         try
         {
-            if (players[id].getState() != 400/*Started*/)
+            if (players[id].getState() != Player.STARTED)
             {
                 return false;
             }

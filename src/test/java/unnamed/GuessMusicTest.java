@@ -11,7 +11,7 @@ public class GuessMusicTest {
     static void waitTrack(final int track) {
         Suite.waitFor(new Suite.Condition() {
             public boolean holds() {
-                return GameLoop.menu.current == track && (track == -1 || GameLoop.menu.isReady(track));
+                return GameLoop.musicPlayer.current == track && (track == -1 || GameLoop.musicPlayer.isReady(track));
             }
         }, 10000);
     }
@@ -20,8 +20,8 @@ public class GuessMusicTest {
     public void tracksFollowThePhase() {
         GameLoop game = GuessPlay.start(null);
         GuessPlay.toMainMenu(true);
-        assertTrue(GameLoop.itemFirst > 0);
-        waitTrack(GameLoop.itemFirst);
+        assertTrue(GameLoop.mainMusic > 0);
+        waitTrack(GameLoop.mainMusic);
 
         // main menu: Music off, then on again
         GuessPlay.choose(2);
@@ -33,14 +33,14 @@ public class GuessMusicTest {
         GuessPlay.waitState(7);
         GuessPlay.choose(1);
         GuessPlay.waitState(4);
-        waitTrack(GameLoop.itemFirst);
+        waitTrack(GameLoop.mainMusic);
 
         // a match plays the game track, a won round the "won" track
         GuessPlay.startMatch(false, 2);
-        waitTrack(GameLoop.itemSecond);
+        waitTrack(GameLoop.gameMusic);
         GuessPlay.guess(game, game.targetA.id);
         GuessPlay.waitMenuState(6);
-        waitTrack(GameLoop.itemThird);
+        waitTrack(GameLoop.goodMusic);
 
         // pause menu: Music off stops it
         Suite.press(Suite.RIGHT_SOFT);
