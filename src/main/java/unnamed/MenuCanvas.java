@@ -78,19 +78,16 @@ final public class MenuCanvas extends Canvas {
     }
 
     private void handleInput() {
-        char b = 0;
-
-        KeyQueue keys = this.keys;
-        GameMIDlet midlet = this.midlet;
+        char key = 0;
 
         while (keys.hasData) {
-            b = keys.next();
+            key = keys.next();
 
             if (keys.lastFlag != 0) {
                 continue;
             }
 
-            switch (b) {
+            switch (key) {
             case 0:
             case 2:
             case '5':
@@ -189,23 +186,23 @@ final public class MenuCanvas extends Canvas {
         g.setFont(MenuCanvas.font);
 
         g.setColor(0x000000); //Sombreada
-        g.drawString(MenuCanvas.labels[0], 2, 	 295, 68);
-        g.drawString(MenuCanvas.labels[0], 2, 	 297, 68);
-        g.drawString(MenuCanvas.labels[0], 4, 	 295, 68);
-        g.drawString(MenuCanvas.labels[0], 4, 	 297, 68);
+        g.drawString(MenuCanvas.labels[0], 2, 	 295, Graphics.BASELINE|Graphics.LEFT);
+        g.drawString(MenuCanvas.labels[0], 2, 	 297, Graphics.BASELINE|Graphics.LEFT);
+        g.drawString(MenuCanvas.labels[0], 4, 	 295, Graphics.BASELINE|Graphics.LEFT);
+        g.drawString(MenuCanvas.labels[0], 4, 	 297, Graphics.BASELINE|Graphics.LEFT);
         
         g.setColor(0xffffff);
-        g.drawString(MenuCanvas.labels[0], 3,    296, 68);
+        g.drawString(MenuCanvas.labels[0], 3,    296, Graphics.BASELINE|Graphics.LEFT);
 
         
         g.setColor(0x000000); //Sombreada
-        g.drawString(MenuCanvas.labels[1], 236,  295, 72);
-        g.drawString(MenuCanvas.labels[1], 236,  297, 72);
-        g.drawString(MenuCanvas.labels[1], 238,  295, 72);
-        g.drawString(MenuCanvas.labels[1], 238,  297, 72);
+        g.drawString(MenuCanvas.labels[1], 236,  295, Graphics.BASELINE|Graphics.RIGHT);
+        g.drawString(MenuCanvas.labels[1], 236,  297, Graphics.BASELINE|Graphics.RIGHT);
+        g.drawString(MenuCanvas.labels[1], 238,  295, Graphics.BASELINE|Graphics.RIGHT);
+        g.drawString(MenuCanvas.labels[1], 238,  297, Graphics.BASELINE|Graphics.RIGHT);
         
         g.setColor(0xffffff); //Normal
-        g.drawString(MenuCanvas.labels[1], 237,    296, 72);
+        g.drawString(MenuCanvas.labels[1], 237,    296, Graphics.BASELINE|Graphics.RIGHT);
         
     }
 

@@ -13,11 +13,11 @@ public final class ResourceLoader{
     /* Directory that holds all files name inside of resource file */
     private String[] names;
      /* Number of the resource file that holds each file */
-    private byte[] m1;
+    private byte[] fileNumbers;
     /* Directory that holds file's length */
-    private short[] m2;
+    private short[] lengths;
     /* Directory which offset in global res for each file */
-    private int[] m3;
+    private int[] offsets;
 
     /**
         Constructor
@@ -36,20 +36,20 @@ public final class ResourceLoader{
             byte[] bf = new byte[256];
 
             dis.readShort();
-            entryCount = (int) dis.readUnsignedByte();
+            entryCount = dis.readUnsignedByte();
 
             names = new String[entryCount];
-            m1 = new byte[entryCount];
-            m2 = new short[entryCount];
-            m3 = new int[entryCount];
+            fileNumbers = new byte[entryCount];
+            lengths = new short[entryCount];
+            offsets = new int[entryCount];
 
             for (int i = 0; i < entryCount; i++) {
-                int strLen = (int) dis.readUnsignedByte();
+                int strLen = dis.readUnsignedByte();
                 dis.readFully(bf,0,strLen);
                 names[i] = new String(bf,0,strLen);
-                m1[i] = (byte) dis.readUnsignedByte();
-                m2[i] = dis.readShort();
-                m3[i] = dis.readInt();
+                fileNumbers[i] = (byte) dis.readUnsignedByte();
+                lengths[i] = dis.readShort();
+                offsets[i] = dis.readInt();
             }
             dis.close();
         }
@@ -78,9 +78,9 @@ public final class ResourceLoader{
             int i = getIndexByName(resName);
 
             DataInputStream dis = new DataInputStream(
-                    getClass().getResourceAsStream("/res" + m1[i]));
-            dis.skipBytes(m3[i]);
-            byte[] readArr = new byte[m2[i]];
+                    getClass().getResourceAsStream("/res" + fileNumbers[i]));
+            dis.skipBytes(offsets[i]);
+            byte[] readArr = new byte[lengths[i]];
             dis.readFully(readArr);
             dis.close();
             System.gc();
@@ -99,8 +99,8 @@ public final class ResourceLoader{
             int i = getIndexByName(resName);
 
             DataInputStream dis = new DataInputStream(
-                    getClass().getResourceAsStream("/res" + m1[i]));
-            dis.skipBytes(m3[i]);
+                    getClass().getResourceAsStream("/res" + fileNumbers[i]));
+            dis.skipBytes(offsets[i]);
             return dis;
         }
         catch (Exception e) {

@@ -1,6 +1,5 @@
 package com.raldania.selector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -14,7 +13,7 @@ import unnamed.MenuCanvas;
 public class GameMIDlet extends MIDlet implements Runnable {
 
     private MenuCanvas menuCanvas;
-    private GameLoop languageScreen;
+    private GameLoop guessGame;
     private HangmanCanvas gameCanvas;
     public boolean running;
     private Thread thread;
@@ -32,7 +31,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
         play = PLAY_GUESS;
 
         menuCanvas = new MenuCanvas(this);
-        Display.getDisplay(this).setCurrent((Canvas) menuCanvas);
+        Display.getDisplay(this).setCurrent(menuCanvas);
         thread = new Thread(this);
         thread.start();
     }
@@ -51,16 +50,16 @@ public class GameMIDlet extends MIDlet implements Runnable {
         switch (play) {
             case PLAY_NONE:
                 if (menuCanvas != null) {
-                    ((Canvas) menuCanvas).repaint();
-                    ((Canvas) menuCanvas).serviceRepaints();
+                    menuCanvas.repaint();
+                    menuCanvas.serviceRepaints();
                 }
                 break;
             case PLAY_GUESS:
                 break;
             case PLAY_HANG:
                 if (gameCanvas != null && gameCanvas.state == 3) {
-                    ((Canvas) gameCanvas).repaint();
-                    ((Canvas) gameCanvas).serviceRepaints();
+                    gameCanvas.repaint();
+                    gameCanvas.serviceRepaints();
                     gameCanvas.setMenu(3);
                     gameCanvas.selectedItem =
                         gameCanvas.findMenuItem(gameCanvas.strings[6]);
@@ -89,14 +88,14 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 break;
             case PLAY_GUESS:
                 menuCanvas.releaseImages();
-                languageScreen = new GameLoop(this);
+                guessGame = new GameLoop(this);
                 Display.getDisplay(this).setCurrent(GameLoop.screen);
-                languageScreen.start();
+                guessGame.start();
                 break;
             case PLAY_HANG:
                 menuCanvas.releaseImages();
                 gameCanvas = new HangmanCanvas(this);
-                Display.getDisplay(this).setCurrent((Canvas) gameCanvas);
+                Display.getDisplay(this).setCurrent(gameCanvas);
                 running = true;
                 while (running) {
                     gameCanvas.gameLoop();
