@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -29,7 +28,7 @@ public final class GameRenderer {
 
     // grid location and size
     public int coverY;             // pixel location of the cover image
-    public int coverX;             // pixel location of the cover image
+    public int coverTargetY;       // pixel location the cover image slides to
     private int cellSize;      // size of grid cells in pixels
     private int rowCount;       // number of rows in the grid
     private int colCount;       // number of columns in the grid
@@ -87,7 +86,7 @@ public final class GameRenderer {
      * @param   graphics   <code>Graphics</code> object used to draw.
      */
     public final void drawSplash(Graphics graphics) {
-        graphics.setColor(16777215);
+        graphics.setColor(0xffffff);
         graphics.fillRect(0, 0, SCR_WIDTH, SCR_HEIGHT);
         logo.draw(graphics, 0, System.currentTimeMillis(), SCR_WIDTH / 2, SCR_HEIGHT / 2, true);
     }
@@ -113,9 +112,9 @@ public final class GameRenderer {
      * Determines several display parameters.
      */
     public final void layout() {
-        coverX = (SCR_HEIGHT - rowY(rowCount - canvas.maxItems - 2)) / 2;
+        coverTargetY = (SCR_HEIGHT - rowY(rowCount - canvas.maxItems - 2)) / 2;
         coverY = SCR_HEIGHT / 2 - coverImage.getHeight() / 2;
-        coverX = 3 * coverX;
+        coverTargetY = 3 * coverTargetY;
     }
 
     /**
@@ -166,8 +165,8 @@ public final class GameRenderer {
         }
         // draw the hint label
         drawHintLabel(graphics);
-        // draw the timer
-        drawTimer(graphics);
+        // draw the hangman
+        drawHangman(graphics);
         // draw the letters to guess
         drawLetterSlots(graphics);
     }
@@ -220,11 +219,11 @@ public final class GameRenderer {
     }
 
     /**
-     * Draws the timer animation.
+     * Draws the hangman animation.
      *
      * @param   graphics   The <code>Graphics</code> rendering context used.
      */
-    private void drawTimer(Graphics graphics) {
+    private void drawHangman(Graphics graphics) {
         int x = cellAdvance();
         x += cellSize;
         int y = rowY(2 + canvas.letterGrid.length);
@@ -284,11 +283,11 @@ public final class GameRenderer {
 
         // clear the screen
         setFullClip(graphics);
-        graphics.setColor(16777215);
+        graphics.setColor(0xffffff);
         graphics.fillRect(0, 0, SCR_WIDTH, SCR_HEIGHT);
 
         // draw grid gridlines
-        graphics.setColor(13028043);
+        graphics.setColor(0xc6cacb);
         int y = cellSize;
         for (int i = 0; i < rowCount; i++) {
             graphics.drawLine(0, y, SCR_WIDTH, y);
@@ -301,34 +300,32 @@ public final class GameRenderer {
         }
 
         // draw options bar line
-        graphics.setColor(16231138);
+        graphics.setColor(0xf7aae2);
         graphics.drawLine(cellSize, 0, cellSize, SCR_HEIGHT);
     }
 
-    public final void drawResultScreen(Graphics graphics) {
+    public final void drawMenuScreen(Graphics graphics) {
         drawGrid(graphics);
         drawCoverImage(graphics);
-        if (canvas.menuId == 9) {
-        }
         // character animation
         drawBuddy(graphics);
         // menu
-        drawLetterList(graphics);
+        drawMenuList(graphics);
     }
 
     /**
      * Draws a message over the cover image.
      *
      * @param   graphics   <code>Graphics</code> object used to draw the message.
-     * @param   x    Text to display.
+     * @param   text    Text to display.
      */
-    public final void drawMessage(Graphics graphics, String x) {
+    public final void drawMessage(Graphics graphics, String text) {
         drawGrid(graphics);
         drawCoverImage(graphics);
 
         int y;              // y position of the text
         y = rowY(rowCount / 2 + 1);
-        font.drawText(graphics, x.toCharArray(), font.lineHeight * 2, y, SCR_WIDTH - font.lineHeight * 4, SCR_HEIGHT,
+        font.drawText(graphics, text.toCharArray(), font.lineHeight * 2, y, SCR_WIDTH - font.lineHeight * 4, SCR_HEIGHT,
         Graphics.TOP | Graphics.HCENTER);
     }
 
@@ -343,11 +340,10 @@ public final class GameRenderer {
 
         y = rowY(rowCount - canvas.maxItems - 2) + canvas.maxItems * cellSize / 2;
 
-        buddySprite.frameWidth(0);
         buddySprite.draw(g, 0, System.currentTimeMillis() - canvas.lastEventTime, SCR_WIDTH * 3 / 4, y, true);
     }
 
-    private void drawLetterList(Graphics graphics) {
+    private void drawMenuList(Graphics graphics) {
         setFullClip(graphics);
 
         int x = cellAdvance();
@@ -392,15 +388,15 @@ public final class GameRenderer {
      *
      * @param   graphics   <code>Graphics</code> object used to draw the options bar.
      */
-    public final void drawPlayerLabels(Graphics graphics) {
-        if (canvas.menuMode != -1) {
+    public final void drawSoftKeyLabels(Graphics graphics) {
+        if (canvas.leftLabel != -1) {
             // draw the left option bar label
-            font.drawText(graphics, canvas.strings[12 + canvas.menuMode].toCharArray(), cellAdvance(), SCR_HEIGHT - 2,
+            font.drawText(graphics, canvas.strings[12 + canvas.leftLabel].toCharArray(), cellAdvance(), SCR_HEIGHT - 2,
                          Graphics.BOTTOM | Graphics.LEFT);
         }
-        if (canvas.pendingState != -1) {
+        if (canvas.rightLabel != -1) {
             // draw the right option bar label
-            font.drawText(graphics, canvas.strings[12 + canvas.pendingState].toCharArray(),
+            font.drawText(graphics, canvas.strings[12 + canvas.rightLabel].toCharArray(),
                          SCR_WIDTH - cellAdvance(),
                          SCR_HEIGHT - 2, Graphics.BOTTOM | Graphics.RIGHT);
         }
@@ -411,12 +407,12 @@ public final class GameRenderer {
      *
      * @param   graphics   <code>Graphics</code> object used to draw the info text.
      */
-    public final void drawCenteredText(Graphics graphics, String x) {
+    public final void drawCenteredText(Graphics graphics, String text) {
         int y;
         y = rowY(rowCount / 2);
         // draw the map grid
         drawGrid(graphics);
-        font.drawText(graphics, x.toCharArray(), 15, y,
+        font.drawText(graphics, text.toCharArray(), 15, y,
                      210, cellSize * 4, Graphics.TOP | Graphics.HCENTER);
     }
 
@@ -425,7 +421,7 @@ public final class GameRenderer {
      *
      * @param   graphics   <code>Graphics</code> object used to draw the progress bar.
      */
-    public final void drawProgressMeter(Graphics graphics) {
+    public final void drawProgressBar(Graphics graphics) {
         int width;          // width of the progress bar
         int height;         // height of the progress bar
         int x;              // x position of the progress bar
@@ -442,11 +438,11 @@ public final class GameRenderer {
         setFullClip(graphics);
 
         // draw the outline
-        graphics.setColor(16755421);
+        graphics.setColor(0xffaadd);
         graphics.drawRect(x, y, width - 1, height - 1);
 
         // draw the progress bar
-        graphics.setColor(7233214);
+        graphics.setColor(0x6e5ebe);
         graphics.fillRect(x + 1, y + 1, ((frame * (width - 2)) / total), height - 2);
         if (font != null && canvas.strings != null) {
             // draw the text
@@ -459,11 +455,11 @@ public final class GameRenderer {
     // methods for drawing the help pages
 
     /**
-     * Draws the first help page.
+     * Draws the instructions.
      *
      * @param   graphics   <code>Graphics</code> object to use to draw the help page.
      */
-    public final void drawHelpPageOne(Graphics graphics) {
+    public final void drawInstructions(Graphics graphics) {
         int y = SCR_HEIGHT - (font.lineHeight + font.lineGap) * 3;
         // offset of the first line
         int i = font.lineHeight + font.lineGap * 2;
@@ -479,11 +475,11 @@ public final class GameRenderer {
     }
 
     /**
-     * Draws the second help page.
+     * Draws the about text.
      *
      * @param   graphics   <code>Graphics</code> object to use to draw the help page.
      */
-    public final void drawHelpPageTwo(Graphics graphics) {
+    public final void drawAbout(Graphics graphics) {
         int height = SCR_HEIGHT - (font.lineHeight + font.lineGap) * 2;
         // offset of the first line
         int top = font.lineHeight + font.lineGap - 4;
@@ -514,26 +510,22 @@ public final class GameRenderer {
         font.drawText(g, canvas.strings[41].toCharArray(), textx, posy - step - step - step, 210, cellSize * 3, Graphics.TOP | Graphics.HCENTER);
         font.drawText(g, canvas.strings[49].toCharArray(), textx, posy, 210, cellSize * 3, Graphics.TOP | Graphics.HCENTER);
         if (0 == canvas.selectedItem) {
-            font.measureWidth(canvas.menuItems[0].toCharArray());
             drawCursor(g, SCR_WIDTH / 2, posy + font.lineHeight / 2);
         }
         posy += step;
         font.drawText(g, canvas.strings[38].toCharArray(), textx, posy, 210, cellSize * 3, Graphics.TOP | Graphics.HCENTER);
         if (1 == canvas.selectedItem) {
-            font.measureWidth(canvas.menuItems[1].toCharArray());
             drawCursor(g, SCR_WIDTH / 2, posy + font.lineHeight / 2);
         }
         posy += step;
         font.drawText(g, canvas.strings[39].toCharArray(), textx, posy, 210, cellSize * 3, Graphics.TOP | Graphics.HCENTER);
         if (2 == canvas.selectedItem) {
-            font.measureWidth(canvas.menuItems[2].toCharArray());
             drawCursor(g, SCR_WIDTH / 2, posy + font.lineHeight / 2);
         }
         posy += step;
 
         font.drawText(g, canvas.strings[40].toCharArray(), textx, posy, 210, cellSize * 3, Graphics.TOP | Graphics.HCENTER);
         if (3 == canvas.selectedItem) {
-            font.measureWidth(canvas.menuItems[3].toCharArray());
             drawCursor(g, SCR_WIDTH / 2, posy + font.lineHeight / 2);
         }
 
@@ -545,7 +537,7 @@ public final class GameRenderer {
      * @param   graphics   <code>Graphics</code> object to use to draw the menu.
      * @param   lang    Currently selected language.
      */
-    public final void drawProgressBar(Graphics graphics, int lang) {
+    public final void drawLanguageMenu(Graphics graphics, int lang) {
 
         int x;              // x position of the texts
         int y;              // y position of the texts
@@ -562,8 +554,7 @@ public final class GameRenderer {
                 drawCursor(graphics,  x,
                               y + font.lineHeight / 2);
             }
-            font.measureWidth(LANGUAGE_NAMES[i].toCharArray());
-            font.drawText(graphics, LANGUAGE_NAMES[i].toCharArray(), x = SCR_WIDTH / 2, y, 17);
+            font.drawText(graphics, LANGUAGE_NAMES[i].toCharArray(), x = SCR_WIDTH / 2, y, Graphics.TOP | Graphics.HCENTER);
             y += 25;
         }
     }
@@ -619,8 +610,8 @@ public final class GameRenderer {
             int r = HangmanCanvas.solvedId[i] / canvas.letterGrid[0].length;
             int c = HangmanCanvas.solvedId[i] - (r * canvas.letterGrid[0].length);
             char ch = canvas.letterGrid[r][c];
-            font.drawText(graphics, String.valueOf(ch).toCharArray(), x, 149, 20);
-            font.drawText(graphics, String.valueOf('_').toCharArray(), x, y, 20);
+            font.drawText(graphics, String.valueOf(ch).toCharArray(), x, 149, Graphics.TOP | Graphics.LEFT);
+            font.drawText(graphics, String.valueOf('_').toCharArray(), x, y, Graphics.TOP | Graphics.LEFT);
             if (HangmanCanvas.solvedCount == i) {
                 hangmanSprite.draw(graphics, 10, System.currentTimeMillis(), x + font.measureWidth(String.valueOf(ch).toCharArray()) / 2, 149 + (font.lineHeight + font.lineGap) / 2 + font.lineHeight, true);
             }
@@ -628,7 +619,7 @@ public final class GameRenderer {
         }
     }
 
-    public void loadImage(int i){
+    public void loadAsset(int i){
         switch (i){
         case 2:
             coverImage = resources.createImage("hang_cover.png");
@@ -656,10 +647,10 @@ public final class GameRenderer {
 
         }
         advance();
-        ((Canvas)canvas).repaint();
-        ((Canvas)canvas).serviceRepaints();
+        canvas.repaint();
+        canvas.serviceRepaints();
     }
-    public void unloadImage(int i){
+    public void unloadAsset(int i){
         switch (i){
         case 2:
             coverImage=null;
@@ -674,7 +665,7 @@ public final class GameRenderer {
             break;
         }
         System.gc();
-        ((Canvas)canvas).repaint();
-        ((Canvas)canvas).serviceRepaints();
+        canvas.repaint();
+        canvas.serviceRepaints();
     }
 }

@@ -32,8 +32,8 @@ public final class HangmanCanvas extends Canvas {
 
     public Random random;
     private long wordSeed; // seed of the word order of the current game
-    public int menuMode = -1;
-    public int pendingState = -1;
+    public int leftLabel = -1;
+    public int rightLabel = -1;
 
     public String[] strings;
     public String[] words;
@@ -116,8 +116,8 @@ public final class HangmanCanvas extends Canvas {
 
         this.musicPlayer = new SoundPlayerBuffered();
 
-        this.renderer.loadImage(0);
-        this.renderer.loadImage(1);
+        this.renderer.loadAsset(0);
+        this.renderer.loadAsset(1);
 
         this.savedOption = -1;
 
@@ -126,7 +126,6 @@ public final class HangmanCanvas extends Canvas {
         savedOption = 0;
 
         this.pauseUntil = System.currentTimeMillis() + 2000L;
-        System.currentTimeMillis();
 
         this.state = 0;
     }
@@ -150,22 +149,14 @@ public final class HangmanCanvas extends Canvas {
         this.letterGrid = new char[this.rows][];
         this.keyGroups = new char[8][];
 
-        String g0 = this.strings[52].substring(0, 3);
-        this.keyGroups[0] = g0.toCharArray();
-        String g1 = this.strings[52].substring(3, 6);
-        this.keyGroups[1] = g1.toCharArray();
-        String g2 = this.strings[52].substring(6, 9);
-        this.keyGroups[2] = g2.toCharArray();
-        String g3 = this.strings[52].substring(9, 12);
-        this.keyGroups[3] = g3.toCharArray();
-        String g4 = this.strings[52].substring(12, 15);
-        this.keyGroups[4] = g4.toCharArray();
-        String g5 = this.strings[52].substring(15, 19);
-        this.keyGroups[5] = g5.toCharArray();
-        String g6 = this.strings[52].substring(19, 22);
-        this.keyGroups[6] = g6.toCharArray();
-        String g7 = this.strings[52].substring(22, 26);
-        this.keyGroups[7] = g7.toCharArray();
+        this.keyGroups[0] = this.strings[52].substring(0, 3).toCharArray();
+        this.keyGroups[1] = this.strings[52].substring(3, 6).toCharArray();
+        this.keyGroups[2] = this.strings[52].substring(6, 9).toCharArray();
+        this.keyGroups[3] = this.strings[52].substring(9, 12).toCharArray();
+        this.keyGroups[4] = this.strings[52].substring(12, 15).toCharArray();
+        this.keyGroups[5] = this.strings[52].substring(15, 19).toCharArray();
+        this.keyGroups[6] = this.strings[52].substring(19, 22).toCharArray();
+        this.keyGroups[7] = this.strings[52].substring(22, 26).toCharArray();
 
         for(int i = 0; i < this.rows - 1; i++) {
             String row = this.strings[52].substring(i * this.cols, (i + 1) * this.cols);
@@ -236,13 +227,13 @@ public final class HangmanCanvas extends Canvas {
     }
 
     private void checkSavedGame() {
-        DataInputStream datainputstream;
-        if((datainputstream = TextUtils.openRecord("HangGame")) != null) {
+        DataInputStream in;
+        if((in = TextUtils.openRecord("HangGame")) != null) {
             hasSave = true;
             try {
-                datainputstream.close();
+                in.close();
                 return;
-            } catch (IOException ioexception) {
+            } catch (IOException e) {
                 return;
             }
         }
@@ -251,12 +242,12 @@ public final class HangmanCanvas extends Canvas {
 
     private void readSavedGame() {
         try {
-            DataInputStream datainputstream = TextUtils.openRecord("HangGame");
-            datainputstream.readUTF();
-            datainputstream.close();
+            DataInputStream in = TextUtils.openRecord("HangGame");
+            in.readUTF();
+            in.close();
             return;
-        } catch (Exception exception) {
-            exception.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return;
         }
     }
@@ -290,21 +281,21 @@ public final class HangmanCanvas extends Canvas {
                     strings[4]
                 };
             }
-            this.menuMode = 2;
-            this.pendingState = -1;
+            this.leftLabel = 2;
+            this.rightLabel = -1;
             if(renderer.coverY == 0) {
                 renderer.layout();
             }
             break;
         case 1:
             this.menuItems = new String[]{strings[18]};
-            this.menuMode = 2;
-            this.pendingState = 3;
+            this.leftLabel = 2;
+            this.rightLabel = 3;
             break;
         case 2:
             this.menuItems = new String[]{strings[20], strings[21]};
-            this.menuMode = 2;
-            this.pendingState = 3;
+            this.leftLabel = 2;
+            this.rightLabel = 3;
             break;
         case 3:
             this.menuItems = new String[]{
@@ -312,8 +303,8 @@ public final class HangmanCanvas extends Canvas {
                 (new StringBuffer()).append(strings[6]).append(" ").append(soundOn ? strings[7] : strings[8]).toString(),
                 strings[4]
             };
-            this.menuMode = 2;
-            this.pendingState = 3;
+            this.leftLabel = 2;
+            this.rightLabel = 3;
             break;
         case 4:
             int count = 0;
@@ -327,8 +318,8 @@ public final class HangmanCanvas extends Canvas {
             break;
         case 5:
             this.menuItems = new String[]{strings[49], strings[38], strings[39], strings[40]};
-            this.menuMode = 2;
-            this.pendingState = -1;
+            this.leftLabel = 2;
+            this.rightLabel = -1;
             break;
         case 6:
             layout = renderer.font.layoutText(strings[9].toCharArray(), 240 - (renderer.font.marginRight + renderer.font.marginLeft) * 2);
@@ -345,8 +336,8 @@ public final class HangmanCanvas extends Canvas {
             break;
         case 9:
             this.menuItems = new String[]{strings[45], strings[46], strings[47], strings[48]};
-            this.menuMode = 2;
-            this.pendingState = 3;
+            this.leftLabel = 2;
+            this.rightLabel = 3;
             break;
         }
         this.selectedItem = 0;
@@ -370,8 +361,7 @@ public final class HangmanCanvas extends Canvas {
     private int countLetter(char letter) {
         int count = 0;
         for(int i = 0; i < this.wordLength; i++) {
-            final char currentChar = this.currentWord.charAt(i);
-            if(currentChar == letter) {
+            if(this.currentWord.charAt(i) == letter) {
                 this.revealed[i] = true;
                 count++;
             }
@@ -391,7 +381,7 @@ public final class HangmanCanvas extends Canvas {
     private void finishGame() {
         setLoading(true);
         renderer.setTotal(1);
-        renderer.loadImage(2);
+        renderer.loadAsset(2);
         setMenu(0);
         setLoading(false);
         if(soundOn) {
@@ -404,8 +394,8 @@ public final class HangmanCanvas extends Canvas {
                 musicPlayer.stop(gameMusic);
             }
         }
-        this.menuMode = 2;
-        this.pendingState = -1;
+        this.leftLabel = 2;
+        this.rightLabel = -1;
         this.selectedItem = 0;
         this.state = 2;
     }
@@ -422,8 +412,8 @@ public final class HangmanCanvas extends Canvas {
             case 3:
                 if(key == '\001' && input.lastFlag == 0) {
                     setMenu(3);
-                    this.menuMode = 2;
-                    this.pendingState = 3;
+                    this.leftLabel = 2;
+                    this.rightLabel = 3;
                     this.state = 9;
                     continue;
                 }
@@ -431,12 +421,12 @@ public final class HangmanCanvas extends Canvas {
                     handleKey(key);
                 }
                 continue;
-            case 4: // '\004'
-            case 5: // '\005'
+            case 4:
+            case 5:
                 if(key == '5' || key == 0 || key == 2) {
                     if(wordIndex < words.length - 1) {
-                        menuMode = 0;
-                        pendingState = 1;
+                        leftLabel = 0;
+                        rightLabel = 1;
                         state = 11;
                         this.keyGroup = 0;
                         this.keyIndex = 0;
@@ -455,7 +445,7 @@ public final class HangmanCanvas extends Canvas {
                 }
                 continue;
 
-            case 11: // '\013'
+            case 11:
                 if(key == '5' || key == 0 || key == 2) {
                     nextWord();
                     state = 3;
@@ -487,7 +477,7 @@ public final class HangmanCanvas extends Canvas {
 
     private void handleKey(char key) {
         if(key >= '2' && key <= '9') {
-            final int group = key - 2 - 48;
+            final int group = key - '2';
             if(group == this.keyGroup) {
                 this.keyIndex = wrapIndex(this.keyIndex, this.keyGroups[this.keyGroup].length);
             } else {
@@ -495,10 +485,9 @@ public final class HangmanCanvas extends Canvas {
                 this.keyGroup = group;
             }
             this.currentChar = this.keyGroups[this.keyGroup][this.keyIndex];
-            final char ch = this.currentChar;
             for(byte row = 0; row < this.rows; row++) {
                 for(byte col = 0; col < this.cols; col++) {
-                    if(ch == this.letterGrid[row][col]) {
+                    if(this.currentChar == this.letterGrid[row][col]) {
                         this.cursorCol = col;
                         this.cursorRow = row;
                         return;
@@ -564,10 +553,9 @@ public final class HangmanCanvas extends Canvas {
                 }
             }
             this.currentChar = this.keyGroups[this.keyGroup][this.keyIndex];
-            final char c = this.currentChar;
             for(byte row = 0; row < this.rows; row++) {
                 for(byte col = 0; col < this.cols; col++) {
-                    if(c == this.letterGrid[row][col]) {
+                    if(this.currentChar == this.letterGrid[row][col]) {
                         this.cursorCol = col;
                         this.cursorRow = row;
                         return;
@@ -580,9 +568,9 @@ public final class HangmanCanvas extends Canvas {
     private void startGame(int option) {
         setLoading(true);
         renderer.setTotal(3);
-        renderer.unloadImage(2);
-        renderer.unloadImage(6);
-        renderer.loadImage(5);
+        renderer.unloadAsset(2);
+        renderer.unloadAsset(6);
+        renderer.loadAsset(5);
         byte[] raw = TextUtils.loadResource((new StringBuffer()).append("/hang_words").append(wordSet).append(".dat").toString());
         words = TextUtils.readStrings(raw, wordKeys[wordSet]);
         raw = null;
@@ -598,8 +586,8 @@ public final class HangmanCanvas extends Canvas {
             for(int i = 0; i < wordCount; i++) {
                 wordStats[i] = 0;
             }
-            this.menuMode = 2;
-            this.pendingState = 5;
+            this.leftLabel = 2;
+            this.rightLabel = 5;
         }
         if(musicPlayer.isReady(mainMusic)) {
             musicPlayer.stop(mainMusic);
@@ -621,8 +609,8 @@ public final class HangmanCanvas extends Canvas {
         lastEventTime = 0;
         message = strings[22];
         cursorRow = (cursorCol = 0);
-        this.menuMode = 2;
-        this.pendingState = 4;
+        this.leftLabel = 2;
+        this.rightLabel = 4;
     }
 
     private void shuffleWords() {
@@ -647,23 +635,23 @@ public final class HangmanCanvas extends Canvas {
             loadStrings();
             setLoading(true);
             renderer.setTotal(5);
-            renderer.unloadImage(0);
-            renderer.loadImage(6);
-            renderer.loadImage(4);
-            renderer.loadImage(2);
+            renderer.unloadAsset(0);
+            renderer.loadAsset(6);
+            renderer.loadAsset(4);
+            renderer.loadAsset(2);
             mainMusic = musicPlayer.load(renderer.resources.readBytes("hang_mainMusic.mid"), 0);
             gameMusic = musicPlayer.load(renderer.resources.readBytes("hang_gameplay.mid"), 0);
-            menuMode = 0;
-            pendingState = 1;
+            leftLabel = 0;
+            rightLabel = 1;
             state = 8;
         } else {
-            menuMode = 2;
-            pendingState = -1;
+            leftLabel = 2;
+            rightLabel = -1;
             selectedItem = 0;
             setLoading(true);
             renderer.setTotal(5);
-            renderer.loadImage(6);
-            renderer.loadImage(4);
+            renderer.loadAsset(6);
+            renderer.loadAsset(4);
             state = 10;
         }
         checkSavedGame();
@@ -680,28 +668,28 @@ public final class HangmanCanvas extends Canvas {
             default:
                 break;
             case 5:
-            case 50: // '2'
+            case '2':
                 selectedItem--;
                 if(selectedItem < 0) {
                     selectedItem = itemCount - 1;
                 }
                 continue;
             case 6:
-            case 56: // '8'
+            case '8':
                 selectedItem++;
                 if(selectedItem >= itemCount) {
                     selectedItem = 0;
                 }
                 continue;
             case 3:
-            case 52: // '4'
+            case '4':
                 selectedItem--;
                 if(selectedItem < 0) {
                     selectedItem = itemCount - 1;
                 }
                 continue;
             case 4:
-            case 54: // '6'
+            case '6':
                 selectedItem++;
                 if(selectedItem >= itemCount) {
                     selectedItem = 0;
@@ -709,11 +697,11 @@ public final class HangmanCanvas extends Canvas {
                 continue;
             case 0:
             case 2:
-            case 53: // '5'
+            case '5':
                 String item = menuItems[selectedItem];
                 if(item.equals(strings[26])) {
-                    menuMode = 2;
-                    pendingState = 4;
+                    leftLabel = 2;
+                    rightLabel = 4;
                     state = 3;
                     continue;
                 }
@@ -736,9 +724,9 @@ public final class HangmanCanvas extends Canvas {
                     finishGame();
                 }
                 continue;
-            case 1: // '\001'
-                menuMode = 2;
-                pendingState = 4;
+            case 1:
+                leftLabel = 2;
+                rightLabel = 4;
                 state = 3;
                 break;
             }
@@ -751,13 +739,13 @@ public final class HangmanCanvas extends Canvas {
             if(input.lastFlag == 1)
                 continue;
             switch(key) {
-            case 0: // '\0'
-            case 2: // '\002'
-            case 53: // '5'
+            case 0:
+            case 2:
+            case '5':
                 soundOn = true;
                 showTitle();
                 break;
-            case 1: // '\001'
+            case 1:
                 soundOn = false;
                 showTitle();
                 break;
@@ -769,8 +757,8 @@ public final class HangmanCanvas extends Canvas {
         if(soundOn) {
             musicPlayer.play(mainMusic);
         }
-        this.menuMode = 2;
-        this.pendingState = -1;
+        this.leftLabel = 2;
+        this.rightLabel = -1;
         this.pauseUntil = this.frameTime + 3000L;
         input.flush();
         this.state = 1;
@@ -788,7 +776,7 @@ public final class HangmanCanvas extends Canvas {
 
     private void checkWordsComplete() {
         if(wrongGuesses == 7) {
-            this.menuMode = 2;
+            this.leftLabel = 2;
             this.message = this.strings[24];
             if(cheatMode) {
                 return;
@@ -796,7 +784,7 @@ public final class HangmanCanvas extends Canvas {
             for(int i = 0; i < this.revealed.length; i++) {
                 this.revealed[i] = true;
             }
-            this.pendingState = -1;
+            this.rightLabel = -1;
             this.state = 5;
         }
     }
@@ -812,14 +800,14 @@ public final class HangmanCanvas extends Canvas {
 
     private void checkWordSolved() {
         if(allTrue(this.revealed)) {
-            this.menuMode = 2;
+            this.leftLabel = 2;
             this.message = this.strings[23];
             this.lastEventTime = this.frameTime;
             this.wrongGuesses = 8;
             if(cheatMode) {
                 return;
             }
-            this.pendingState = -1;
+            this.rightLabel = -1;
             this.state = 4;
         }
     }
@@ -845,7 +833,7 @@ public final class HangmanCanvas extends Canvas {
             }
             switch(key) {
             case 3:
-            case 52: // '4'
+            case '4':
                 scrollOffset = 0;
                 selectedItem--;
                 if(selectedItem < 0) {
@@ -853,7 +841,7 @@ public final class HangmanCanvas extends Canvas {
                 }
                 break;
             case 4:
-            case 54: // '6'
+            case '6':
                 scrollOffset = 0;
                 selectedItem++;
                 if(selectedItem >= itemCount) {
@@ -861,7 +849,7 @@ public final class HangmanCanvas extends Canvas {
                 }
                 break;
             case 5:
-            case 50: // '2'
+            case '2':
                 if(state == 2) {
                     selectedItem--;
                     if(selectedItem < 0) {
@@ -876,7 +864,7 @@ public final class HangmanCanvas extends Canvas {
                 nextRepeat = frameTime + 200L;
                 break;
             case 6:
-            case 56: // '8'
+            case '8':
                 if(state == 2) {
                     selectedItem++;
                     if(selectedItem >= itemCount) {
@@ -903,9 +891,9 @@ public final class HangmanCanvas extends Canvas {
                 switch(key) {
                 default:
                     break;
-                case 0: // '\0'
-                case 2: // '\002'
-                case 53: // '5'
+                case 0:
+                case 2:
+                case '5':
                     if(item.indexOf(strings[6]) != -1) {
                         soundOn = !soundOn;
                         if(!soundOn || musicPlayer.isReady(mainMusic)) {
@@ -954,13 +942,13 @@ public final class HangmanCanvas extends Canvas {
                             if(item.equals(strings[2])) {
                                 setMenu(6);
                                 state = 6;
-                                menuMode = -1;
-                                pendingState = 3;
+                                leftLabel = -1;
+                                rightLabel = 3;
                             } else if(item.equals(strings[3])) {
                                 setMenu(7);
                                 state = 7;
-                                menuMode = -1;
-                                pendingState = 3;
+                                leftLabel = -1;
+                                rightLabel = 3;
                             } else if(item.equals(strings[42])) {
                                 running = false;
                                 midlet.running = false;
@@ -972,8 +960,8 @@ public final class HangmanCanvas extends Canvas {
                                     running = true;
                                     midlet.running = true;
                                     setMenu(0);
-                                    menuMode = 2;
-                                    pendingState = -1;
+                                    leftLabel = 2;
+                                    rightLabel = -1;
                                     selectedItem = findMenuItem(strings[42]);
                                     state = 2;
                                 }
@@ -981,11 +969,11 @@ public final class HangmanCanvas extends Canvas {
                         }
                     }
                     break;
-                case 1: // '\001'
+                case 1:
                     if(state == 6 || state == 7 || state == 29) {
                         setMenu(0);
-                        menuMode = 2;
-                        pendingState = -1;
+                        leftLabel = 2;
+                        rightLabel = -1;
                         if(state == 6) {
                             selectedItem = findMenuItem(strings[2]);
                         } else if(state == 7) {
@@ -995,7 +983,6 @@ public final class HangmanCanvas extends Canvas {
                         }
                         state = 2;
                     } else if(state == 2) {
-                        int count = 0;
                         switch(menuId) {
                         case 0:
                             break;
@@ -1024,18 +1011,18 @@ public final class HangmanCanvas extends Canvas {
         }
         updateInput();
         switch(state) {
-        case 1: // '\001'
+        case 1:
             if(frameTime >= pauseUntil) {
                 setMenu(0);
                 state = 2;
                 return;
             }
             break;
-        case 2: // '\002'
-            renderer.coverY = renderer.coverX + (renderer.coverY - renderer.coverX) / 2;
+        case 2:
+            renderer.coverY = renderer.coverTargetY + (renderer.coverY - renderer.coverTargetY) / 2;
             break;
-        case 6: // '\006'
-        case 7: // '\007'
+        case 6:
+        case 7:
             // auto-repeat scrolling while a direction key is held
             if(frameTime >= nextRepeat) {
                 if(scrollUp) {
@@ -1057,20 +1044,20 @@ public final class HangmanCanvas extends Canvas {
             if(input.lastFlag == 1)
                 continue;
             switch(key) {
-            case 0: // '\0'
-            case 2: // '\002'
-            case 53: // '5'
+            case 0:
+            case 2:
+            case '5':
                 savedOption = selectedItem;
                 saveOptions();
                 loadStrings();
                 setLoading(true);
                 renderer.setTotal(5);
-                renderer.unloadImage(0);
-                renderer.loadImage(2);
+                renderer.unloadAsset(0);
+                renderer.loadAsset(2);
                 mainMusic = musicPlayer.load(renderer.resources.readBytes("hang_mainMusic.mid"), 0);
                 gameMusic = musicPlayer.load(renderer.resources.readBytes("hang_gameplay.mid"), 0);
-                menuMode = 0;
-                pendingState = 1;
+                leftLabel = 0;
+                rightLabel = 1;
                 if(mode == 1) {
                     state = 1;
                 } else {
@@ -1079,8 +1066,8 @@ public final class HangmanCanvas extends Canvas {
                 break;
             case 3:
             case 5:
-            case 50: // '2'
-            case 52: // '4'
+            case '2':
+            case '4':
                 selectedItem--;
                 if(selectedItem < 0) {
                     selectedItem = 3;
@@ -1088,8 +1075,8 @@ public final class HangmanCanvas extends Canvas {
                 break;
             case 4:
             case 6:
-            case 54: // '6'
-            case 56: // '8'
+            case '6':
+            case '8':
                 selectedItem = (selectedItem + 1) % 4;
                 break;
             default:
@@ -1102,30 +1089,30 @@ public final class HangmanCanvas extends Canvas {
         switch(state) {
         default:
             break;
-        case 0: // '\0'
+        case 0:
             updateStartup();
             break;
-        case 1: // '\001'
-        case 2: // '\002'
-        case 6: // '\006'
-        case 7: // '\007'
-        case 14: // '\016'
-        case 29: // '\035'
+        case 1:
+        case 2:
+        case 6:
+        case 7:
+        case 14:
+        case 29:
             updateState();
             break;
-        case 8: // '\b'
+        case 8:
             updateSoundChoice();
             break;
-        case 10: // '\n'
+        case 10:
             updateDifficultyMenu();
             break;
-        case 9: // '\t'
+        case 9:
             updateMenu();
             break;
-        case 3: // '\003'
-        case 4: // '\004'
-        case 5: // '\005'
-        case 11: // '\013'
+        case 3:
+        case 4:
+        case 5:
+        case 11:
             updateWordGame();
             break;
         }
@@ -1141,97 +1128,97 @@ public final class HangmanCanvas extends Canvas {
 
     public final void paint(Graphics graphics) {
         switch(state) {
-        case 0: // '\0'
+        case 0:
             renderer.drawSplash(graphics);
             break;
-        case 1: // '\001'
+        case 1:
             renderer.drawCoverScreen(graphics);
             break;
-        case 2: // '\002'
-            renderer.drawResultScreen(graphics);
-            renderer.drawPlayerLabels(graphics);
+        case 2:
+            renderer.drawMenuScreen(graphics);
+            renderer.drawSoftKeyLabels(graphics);
             break;
-        case 3: // '\003'
-        case 4: // '\004'
-        case 5: // '\005'
+        case 3:
+        case 4:
+        case 5:
             renderer.drawPlayScreen(graphics);
-            renderer.drawPlayerLabels(graphics);
+            renderer.drawSoftKeyLabels(graphics);
             break;
-        case 6: // '\006'
-            renderer.drawHelpPageOne(graphics);
-            renderer.drawPlayerLabels(graphics);
+        case 6:
+            renderer.drawInstructions(graphics);
+            renderer.drawSoftKeyLabels(graphics);
             break;
-        case 7: // '\007'
-            renderer.drawHelpPageTwo(graphics);
-            renderer.drawPlayerLabels(graphics);
+        case 7:
+            renderer.drawAbout(graphics);
+            renderer.drawSoftKeyLabels(graphics);
             break;
-        case 8: // '\b'
+        case 8:
             renderer.drawCenteredText(graphics, strings[11]);
-            renderer.drawPlayerLabels(graphics);
+            renderer.drawSoftKeyLabels(graphics);
             break;
-        case 9: // '\t'
+        case 9:
             renderer.drawWordList(graphics);
-            renderer.drawPlayerLabels(graphics);
+            renderer.drawSoftKeyLabels(graphics);
             break;
-        case 10: // '\n'
-            renderer.drawProgressBar(graphics, selectedItem);
+        case 10:
+            renderer.drawLanguageMenu(graphics, selectedItem);
             renderer.drawAcceptLabel(graphics);
             break;
-        case 20: // '\024'
-            renderer.drawProgressMeter(graphics);
+        case 20:
+            renderer.drawProgressBar(graphics);
             break;
-        case 21: // '\025'
+        case 21:
             renderer.drawCenteredText(graphics, strings[32]);
-            renderer.drawPlayerLabels(graphics);
+            renderer.drawSoftKeyLabels(graphics);
             break;
-        case 22: // '\026'
+        case 22:
             renderer.drawCenteredText(graphics, strings[33]);
-            renderer.drawPlayerLabels(graphics);
+            renderer.drawSoftKeyLabels(graphics);
             break;
-        case 23: // '\027'
+        case 23:
             renderer.drawCenteredText(graphics, strings[34]);
-            renderer.drawPlayerLabels(graphics);
+            renderer.drawSoftKeyLabels(graphics);
             break;
-        case 24: // '\030'
+        case 24:
             renderer.drawCenteredText(graphics, strings[35]);
-            renderer.drawPlayerLabels(graphics);
+            renderer.drawSoftKeyLabels(graphics);
             break;
-        case 11: // '\013'
-        case 25: // '\031'
+        case 11:
+        case 25:
             renderer.drawCenteredText(graphics, strings[25]);
-            renderer.drawPlayerLabels(graphics);
+            renderer.drawSoftKeyLabels(graphics);
             break;
-        case 26: // '\032'
+        case 26:
             renderer.drawCenteredText(graphics, strings[31]);
-            renderer.drawPlayerLabels(graphics);
+            renderer.drawSoftKeyLabels(graphics);
             break;
-        case 27: // '\033'
+        case 27:
             renderer.drawCenteredText(graphics, strings[30]);
-            renderer.drawPlayerLabels(graphics);
+            renderer.drawSoftKeyLabels(graphics);
             break;
-        case 28: // '\034'
+        case 28:
             renderer.drawBlanks(graphics);
-            renderer.drawPlayerLabels(graphics);
+            renderer.drawSoftKeyLabels(graphics);
             break;
-        case 29: // '\035'
+        case 29:
             renderer.drawMessage(graphics, strings[43]);
-            renderer.drawPlayerLabels(graphics);
+            renderer.drawSoftKeyLabels(graphics);
             break;
-        case 16: // '\020'
-            renderer.drawResultScreen(graphics);
-            renderer.drawPlayerLabels(graphics);
+        case 16:
+            renderer.drawMenuScreen(graphics);
+            renderer.drawSoftKeyLabels(graphics);
             break;
-        case 18: // '\022'
+        case 18:
             renderer.drawMainMenu(graphics);
-            renderer.drawPlayerLabels(graphics);
+            renderer.drawSoftKeyLabels(graphics);
             break;
-        case 17: // '\021'
+        case 17:
             renderer.drawCenteredText(graphics, strings[36]);
-            renderer.drawPlayerLabels(graphics);
+            renderer.drawSoftKeyLabels(graphics);
             break;
-        case 19: // '\023'
+        case 19:
             renderer.drawCenteredText(graphics, strings[31]);
-            renderer.drawPlayerLabels(graphics);
+            renderer.drawSoftKeyLabels(graphics);
             break;
         }
     }
@@ -1239,15 +1226,14 @@ public final class HangmanCanvas extends Canvas {
     public final void gameLoop() {
         this.running = true;
         while(this.running) {
-            final long startTime = System.currentTimeMillis();
-            this.frameTime = startTime - this.startTime;
+            this.frameTime = System.currentTimeMillis() - this.startTime;
             update();
             repaint();
             serviceRepaints();
             // keep each frame at roughly 40 ms
-            long sleep = System.currentTimeMillis() - this.startTime;
-            if(sleep - this.frameTime < 40L) {
-                pause(40 - (int)(sleep - this.frameTime));
+            long elapsed = System.currentTimeMillis() - this.startTime;
+            if(elapsed - this.frameTime < 40L) {
+                pause(40 - (int)(elapsed - this.frameTime));
             } else {
                 pause(5);
             }
