@@ -7,8 +7,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.Random;
 
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.midlet.MIDlet;
 
 public final class GameLoop implements Runnable {
 	/** The game canvas. */
@@ -123,17 +121,17 @@ public final class GameLoop implements Runnable {
 	 */
 	public byte scrollOffset;
 	/**
-	 * Show cursor?
+	 * Are the card slots raised?
 	 * 
 	 */
-	public static boolean showCursor;
+	public static boolean slotsRaised;
 	/**
 	 * Rounds needed to win the match.
 	 * 
 	 */
 	public byte attempts;
 
-	public boolean unusedFlag = false;
+	public boolean interrupted = false;
 
 	/** Application version string retrieved from MIDlet-Version. */
 	public String appVersion;
@@ -226,8 +224,8 @@ public final class GameLoop implements Runnable {
 			final long t0 = System.currentTimeMillis();
 			updateState();
 			updateMusic();
-			((Canvas) screen).repaint();
-			((Canvas) screen).serviceRepaints();
+			screen.repaint();
+			screen.serviceRepaints();
 			if (((t1 = System.currentTimeMillis()) - t0) < 60) {
 				sleep(60 - (int) (t1 - t0));
 			} else {
@@ -235,7 +233,7 @@ public final class GameLoop implements Runnable {
 				sleep(5);
 			}
 		}
-		((MIDlet) midlet).notifyDestroyed();
+		midlet.notifyDestroyed();
 	}
 
 	/**
@@ -247,7 +245,7 @@ public final class GameLoop implements Runnable {
 	private static void sleep(final int millis) {
 		try {
 			Thread.sleep(millis);
-		} catch (final InterruptedException _ex) {
+		} catch (final InterruptedException e) {
 		}
 	}
 
@@ -443,7 +441,7 @@ public final class GameLoop implements Runnable {
 							musicPlayer.stop(musicPlayer.current);
 							musicPlayer.stop(mainMusic);
 							sleep(100);
-							((MIDlet) midlet).platformRequest(moreGamesUrl);
+							midlet.platformRequest(moreGamesUrl);
 						} catch (final Exception e) {
 						}
 						subState = 3;
@@ -986,7 +984,7 @@ public final class GameLoop implements Runnable {
 				menuState = 33;
 				screen.listCursor = 0;
 				screen.bounceOffset = 0;
-				showCursor = false;
+				slotsRaised = false;
 				return;
 			}
 			break;
@@ -1109,7 +1107,7 @@ public final class GameLoop implements Runnable {
 					|| GuessCanvas.consumeKey('\004', true) || GuessCanvas.consumeKey('\006', true)
 					|| GuessCanvas.consumeKey('\f', true) || GuessCanvas.consumeKey('\r', true)
 					|| GuessCanvas.consumeKey('\005', true) || GuessCanvas.consumeKey('\000', true)) {
-				showCursor = false;
+				slotsRaised = false;
 				screen.bounceOffset = 80;
 				setMode(false, false);
 			}
@@ -1376,13 +1374,13 @@ public final class GameLoop implements Runnable {
 			}
 		} else {
 			subMenu += cursorAdvance;
-			if (subMenu > screen.languageNames.length) {
+			if (subMenu > screen.questionModes.length) {
 				subMenu = 0;
 			} else if (subMenu < 0) {
-				subMenu = (byte) screen.languageNames.length;
+				subMenu = (byte) screen.questionModes.length;
 			}
 			if (wrappedDown != 0) {
-				if (subMenu == screen.languageNames.length) {
+				if (subMenu == screen.questionModes.length) {
 					if (inGame) {
 						if (hardMode) {
 							menuState = 37;
@@ -1547,7 +1545,7 @@ public final class GameLoop implements Runnable {
 		toggleCursor();
 		GuessCanvas.pressedKey = -1;
 		chooseCpuQuestion();
-		setFlashing(true);
+		openCpuQuestion(true);
 	}
 
 	/**
@@ -1562,7 +1560,7 @@ public final class GameLoop implements Runnable {
 				flashTicks = 0;
 			}
 			if (flashTicks == 0) {
-				showCursor = false;
+				slotsRaised = false;
 				screen.bounceOffset = 80;
 			}
 			return;
@@ -1570,7 +1568,7 @@ public final class GameLoop implements Runnable {
 		if (waitingInput) {
 			toggleCursor();
 			if (GuessCanvas.consumeKey('\002', true) || GuessCanvas.consumeKey('\b', true)) {
-				showCursor = !showCursor;
+				slotsRaised = !slotsRaised;
 				screen.bounceOffset = 80;
 				return;
 			}
@@ -1580,8 +1578,8 @@ public final class GameLoop implements Runnable {
 			}
 			if (GuessCanvas.consumeKey('\005', true)) {
 				waitingInput = false;
-				if (showCursor) {
-					showCursor = false;
+				if (slotsRaised) {
+					slotsRaised = false;
 					screen.bounceOffset = 80;
 				}
 				if (isMismatched()) {
@@ -1609,16 +1607,16 @@ public final class GameLoop implements Runnable {
 				GuessCanvas.pressedKey = -1;
 				if (inGame) {
 					menuState = 27;
-					if (showCursor) {
+					if (slotsRaised) {
 						screen.bounceOffset = 80;
 					}
-					showCursor = false;
+					slotsRaised = false;
 					return;
 				}
 				if (hintPending) {
 					menuState = 13;
-					if (showCursor) {
-						showCursor = false;
+					if (slotsRaised) {
+						slotsRaised = false;
 						screen.bounceOffset = 80;
 					}
 				} else {
@@ -1746,7 +1744,7 @@ public final class GameLoop implements Runnable {
 	 */
 	private static void toggleCursor() {
 		if (GuessCanvas.consumeKey('\000', true)) {
-			showCursor = !showCursor;
+			slotsRaised = !slotsRaised;
 			screen.bounceOffset = 80;
 		}
 	}
@@ -1813,7 +1811,7 @@ public final class GameLoop implements Runnable {
 	 */
 	private static void showOverlay() {
 		menuState = 46;
-		showCursor = true;
+		slotsRaised = true;
 	}
 
 	/**
@@ -1846,8 +1844,8 @@ public final class GameLoop implements Runnable {
 	 */
 	private static void startCpuTurn() {
 		menuState = 4;
-		if (!showCursor) {
-			showCursor = true;
+		if (!slotsRaised) {
+			slotsRaised = true;
 			screen.bounceOffset = 80;
 		}
 	}
@@ -1874,9 +1872,9 @@ public final class GameLoop implements Runnable {
 	 * Opens the CPU question screen.
 	 * 
 	 */
-	private static void setFlashing(boolean isflashing) {
+	private static void openCpuQuestion(boolean waiting) {
 		menuState = 8;
-		waitingInput = isflashing;
+		waitingInput = waiting;
 		GuessCanvas.shadowEnabled = false;
 		flashTicks = 30;
 	}
@@ -1887,8 +1885,8 @@ public final class GameLoop implements Runnable {
 	 */
 	private void returnToBoard() {
 		setMode(false, false);
-		if (showCursor) {
-			showCursor = false;
+		if (slotsRaised) {
+			slotsRaised = false;
 			screen.bounceOffset = 80;
 		}
 		singleTarget = false;
@@ -1897,11 +1895,11 @@ public final class GameLoop implements Runnable {
 	/**
 	 * Go to the screen that shows if the round was won or lost.
 	 * 
-	 * @param shouldBoToHintScreen If right or wrong.
+	 * @param won If the round was won.
 	 */
-	private void endRound(boolean shouldBoToHintScreen) {
-		lastWasRight = shouldBoToHintScreen;
-		if (shouldBoToHintScreen) {
+	private void endRound(boolean won) {
+		lastWasRight = won;
+		if (won) {
 			rightCount++;
 			if (phase == 1) {
 				phase = 5;
@@ -2037,11 +2035,11 @@ public final class GameLoop implements Runnable {
 				singleTarget = true;
 				return;
 			}
-			guessRow = (byte) java.lang.Math.abs(random.nextInt() % screen.menuTable.length);
+			guessRow = (byte) Math.abs(random.nextInt() % screen.menuTable.length);
 			guessCol = (byte) (java.lang.Math
 					.abs(random.nextInt() % (screen.menuTable[guessRow].length - 1)) + 1);
 			while (isQuestionUseless()) {
-				guessRow = (byte) java.lang.Math.abs(random.nextInt() % screen.menuTable.length);
+				guessRow = (byte) Math.abs(random.nextInt() % screen.menuTable.length);
 				guessCol = (byte) (java.lang.Math
 						.abs(random.nextInt() % (screen.menuTable[guessRow].length - 1)) + 1);
 			}
@@ -2056,11 +2054,11 @@ public final class GameLoop implements Runnable {
 				singleTarget = true;
 				return;
 			}
-			guessRow = (byte) java.lang.Math.abs(random.nextInt() % screen.menuTable.length);
+			guessRow = (byte) Math.abs(random.nextInt() % screen.menuTable.length);
 			guessCol = (byte) (java.lang.Math
 					.abs(random.nextInt() % (screen.menuTable[guessRow].length - 1)) + 1);
 			while (isQuestionUseless()) {
-				guessRow = (byte) java.lang.Math.abs(random.nextInt() % screen.menuTable.length);
+				guessRow = (byte) Math.abs(random.nextInt() % screen.menuTable.length);
 				guessCol = (byte) (java.lang.Math
 						.abs(random.nextInt() % (screen.menuTable[guessRow].length - 1)) + 1);
 			}
@@ -2074,25 +2072,25 @@ public final class GameLoop implements Runnable {
 	private boolean isQuestionUseless() {
 		if (hardMode) {
 			for (int h = 0; h <= historyCount; h++) {
-				int roww;
-				if ((roww = java.lang.Math.abs(history[h] / 10)) == guessRow) {
-					if (java.lang.Math.abs(history[h]) - (10 * roww) == guessCol) {
+				int historyRow;
+				if ((historyRow = Math.abs(history[h] / 10)) == guessRow) {
+					if (Math.abs(history[h]) - (10 * historyRow) == guessCol) {
 						return true;
 					}
 				}
 			}
 		} else {
-			int cpt1 = 0;
-			int cpt2 = 0;
+			int activeCount = 0;
+			int matchCount = 0;
 			for (int i = 0; i < targets.length; i++) {
 				if (targets[targets[i].id].active) {
-					cpt1++;
+					activeCount++;
 					if (targets[targets[i].id].attributes[guessRow][guessCol - 1]) {
-						cpt2++;
+						matchCount++;
 					}
 				}
 			}
-			return (cpt1 == cpt2) || (cpt2 == 0);
+			return (activeCount == matchCount) || (matchCount == 0);
 		}
 		return false;
 	}
@@ -2253,7 +2251,7 @@ public final class GameLoop implements Runnable {
 		screen.cpuLabelChars[2] = '4';
 		GuessCanvas.dropTimes = null;
 		GuessCanvas.dropTimes = new long[24];
-		showCursor = false;
+		slotsRaised = false;
 		screen.bounceOffset = 80;
 		scrollOffset = 0;
 		cursorPos = 0;
@@ -2264,30 +2262,30 @@ public final class GameLoop implements Runnable {
 			targets[i].active = true;
 		}
 		for (int h = 0; h < cards.length; h++) {
-			final byte test = cards[h].id;
-			final int i = java.lang.Math.abs(random.nextInt() % cards.length);
+			final byte id = cards[h].id;
+			final int i = Math.abs(random.nextInt() % cards.length);
 			cards[h].id = cards[i].id;
-			cards[i].id = test;
+			cards[i].id = id;
 		}
 		for (int j = 0; j < targets.length; j++) {
-			final byte test2 = targets[j].id;
-			final int i = java.lang.Math.abs(random.nextInt() % targets.length);
+			final byte id = targets[j].id;
+			final int i = Math.abs(random.nextInt() % targets.length);
 			targets[j].id = targets[i].id;
-			targets[i].id = test2;
+			targets[i].id = id;
 		}
-		cardA = cards[java.lang.Math.abs(random.nextInt() % cards.length)];
-		targetA = targets[java.lang.Math.abs(random.nextInt() % cards.length)];
+		cardA = cards[Math.abs(random.nextInt() % cards.length)];
+		targetA = targets[Math.abs(random.nextInt() % cards.length)];
 		while (cardA.id == targetA.id) {
-			targetA = targets[java.lang.Math.abs(random.nextInt() % cards.length)];
+			targetA = targets[Math.abs(random.nextInt() % cards.length)];
 		}
 		if (hardMode) {
-			cardB = cards[java.lang.Math.abs(random.nextInt() % cards.length)];
+			cardB = cards[Math.abs(random.nextInt() % cards.length)];
 			while ((cardB.id == targetA.id) || (cardB.id == cardA.id)) {
-				cardB = cards[java.lang.Math.abs(random.nextInt() % cards.length)];
+				cardB = cards[Math.abs(random.nextInt() % cards.length)];
 			}
-			targetB = targets[java.lang.Math.abs(random.nextInt() % cards.length)];
+			targetB = targets[Math.abs(random.nextInt() % cards.length)];
 			while ((targetB.id == targetA.id) || (targetB.id == cardA.id) || (targetB.id == cardB.id)) {
-				targetB = targets[java.lang.Math.abs(random.nextInt() % cards.length)];
+				targetB = targets[Math.abs(random.nextInt() % cards.length)];
 			}
 			history = new byte[40];
 			historyCount = -1;
@@ -2308,17 +2306,17 @@ public final class GameLoop implements Runnable {
 		if (dis == null) {
 			return;
 		}
-		String data1;
+		String record;
 		try {
-			data1 = dis.readUTF();
-			saveVersion = (byte) Integer.parseInt(data1.substring(0, 1));
-			if (data1.charAt(1) == '1') {
+			record = dis.readUTF();
+			saveVersion = (byte) Integer.parseInt(record.substring(0, 1));
+			if (record.charAt(1) == '1') {
 				solvedFlags[0] = true;
 			}
-			if (data1.charAt(2) == '1') {
+			if (record.charAt(2) == '1') {
 				solvedFlags[1] = true;
 			}
-			if (data1.charAt(3) == '1') {
+			if (record.charAt(3) == '1') {
 				solvedFlags[2] = true;
 			}
 		} catch (final Exception e) {
@@ -2333,21 +2331,21 @@ public final class GameLoop implements Runnable {
 	public static void saveRecords() {
 		TextUtils.deleteRecord("BD_QuienEsQuien");
 		try {
-			final char[] data1 = new char[] {'0', '0', '0', '0'};
-			String token2 = "" + saveVersion;
+			final char[] record = new char[] {'0', '0', '0', '0'};
+			String version = "" + saveVersion;
 			final ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			final DataOutputStream dos = new DataOutputStream(bos);
-			data1[0] = token2.charAt(0);
+			record[0] = version.charAt(0);
 			if (solvedFlags[0]) {
-				data1[1] = '1';
+				record[1] = '1';
 			}
 			if (solvedFlags[1]) {
-				data1[2] = '1';
+				record[2] = '1';
 			}
 			if (solvedFlags[2]) {
-				data1[3] = '1';
+				record[3] = '1';
 			}
-			dos.writeUTF(String.valueOf(data1));
+			dos.writeUTF(String.valueOf(record));
 
 			TextUtils.writeRecord("BD_QuienEsQuien", bos);
 			return;

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 public final class GuessCanvas extends Canvas {
 
-    public static GameLoop midlet;
+    public static GameLoop game;
 
     public final void loadAssets(byte[] ids) {
         for (int i = 0; i < ids.length; i++) loadAsset(ids[i]);
@@ -37,7 +37,7 @@ public final class GuessCanvas extends Canvas {
         resources = new ResourceLoader();
         pressedKey = -1;
         lastKey = -1;
-        midlet = parent;
+        game = parent;
         setFullScreenMode(true);
         if (parent.random.nextInt() > 0) {
             isBlueTeam = true;
@@ -251,11 +251,11 @@ public final class GuessCanvas extends Canvas {
                 return;
 
             case 88:
-                initCharacters(midlet.targets);
+                initCharacters(game.targets);
                 return;
 
             case 89:
-                initCharacters(midlet.cards);
+                initCharacters(game.cards);
                 return;
 
             case 90:
@@ -268,7 +268,7 @@ public final class GuessCanvas extends Canvas {
                 return;
 
             case 92:
-                midlet.initialize();
+                game.initialize();
                 return;
 
             case 94:
@@ -292,7 +292,7 @@ public final class GuessCanvas extends Canvas {
                 return;
 
             case 98:
-                midlet.loadRecords();
+                game.loadRecords();
                 return;
 
             case 99:
@@ -441,7 +441,7 @@ public final class GuessCanvas extends Canvas {
 
             case 6:
                 String as[] = new String[confirmItems.length - 1];
-                for (int i1 = 0; i1 < as.length; i1++) as[i1] = confirmItems[i1];
+                for (int i = 0; i < as.length; i++) as[i] = confirmItems[i];
 
                 menuCursor = (byte)drawSelectableList(g, 58, 171, as, GameLoop.subState - 1, menuCursor, true, 125, 105, 10, 17, false);
                 return;
@@ -477,7 +477,7 @@ public final class GuessCanvas extends Canvas {
                     case 48:
                     case 49:
                     case 50:
-                        drawLanguageMenu(g);
+                        drawQuestionMenu(g);
                         break;
 
                     case 4:
@@ -781,13 +781,13 @@ public final class GuessCanvas extends Canvas {
                         if (blinkTimer < 0) blinkTimer = 13;
                         break;
                 }
-                if (midlet.unusedFlag) {
+                if (game.interrupted) {
                     g.setColor(0, 0, 0);
                     g.setClip(0, 0, 240, 299);
                     g.fillRect(0, 0, 240, 299);
                     drawCardGrid(g);
                     GameLoop.openPauseMenu();
-                    midlet.unusedFlag = false;
+                    game.interrupted = false;
                     repaint();
                     serviceRepaints();
                     return;
@@ -800,7 +800,7 @@ public final class GuessCanvas extends Canvas {
                     drawCardGrid(g);
                     redrawPending = false;
                 }
-                drawTitleMenu(g);
+                drawPauseMenu(g);
                 return;
 
             case 23:
@@ -842,7 +842,7 @@ public final class GuessCanvas extends Canvas {
 
     public final void showNotify() {
         if (GameLoop.screen == null) return;
-        if (GameLoop.state == 15) midlet.unusedFlag = true;
+        if (GameLoop.state == 15) game.interrupted = true;
     }
 
     private void drawCardGrid(Graphics g) {
@@ -870,22 +870,22 @@ public final class GuessCanvas extends Canvas {
         for (int r = 0; r < row; r++) {
             int x = startX;
             for (int c = 0; c < col; c++) {
-                int idx = midlet.scrollOffset + r * 6 + c + skip;
+                int idx = game.scrollOffset + r * 6 + c + skip;
                 if (idx > 23) continue;
                 g.setClip(x + slideX, y + slideY, cardBackImage.getWidth(), cardBackImage.getHeight());
-                if (midlet.cards[idx].active) {
+                if (game.cards[idx].active) {
                     g.drawImage(cardBackImage, x + slideX, y + slideY, 20);
-                    if (idx == midlet.cursorPos) {
+                    if (idx == game.cursorPos) {
                         g.drawRect(x + slideX, y + slideY, cardBackImage.getWidth() - 1, cardBackImage.getHeight() - 1);
-                        characterAnims[midlet.cards[idx].id].draw(g, 1, System.currentTimeMillis(), x + slideX + cellHalfWidth, y + slideY + cellHalfHeight, true);
+                        characterAnims[game.cards[idx].id].draw(g, 1, System.currentTimeMillis(), x + slideX + cellHalfWidth, y + slideY + cellHalfHeight, true);
                     } else {
-                        characterAnims[midlet.cards[idx].id].draw(g, 0, System.currentTimeMillis(), x + slideX + cellHalfWidth, y + slideY + cellHalfHeight, true);
+                        characterAnims[game.cards[idx].id].draw(g, 0, System.currentTimeMillis(), x + slideX + cellHalfWidth, y + slideY + cellHalfHeight, true);
                     }
                 } else {
                     g.drawImage(cardCoverImage, x + slideX, y + slideY, 20);
-                    if (idx == midlet.cursorPos) g.drawRect(x + slideX, y + slideY, cardBackImage.getWidth() - 1, cardBackImage.getHeight() - 1);
+                    if (idx == game.cursorPos) g.drawRect(x + slideX, y + slideY, cardBackImage.getWidth() - 1, cardBackImage.getHeight() - 1);
                 }
-                if (GameLoop.cardPicked && GameLoop.lastSolvedCard == midlet.cards[idx].id) {
+                if (GameLoop.cardPicked && GameLoop.lastSolvedCard == game.cards[idx].id) {
                     g.setClip(x + slideX, y + slideY, selectedMarkImage.getWidth(), selectedMarkImage.getHeight());
                     g.drawImage(selectedMarkImage, x + slideX, y + slideY, 20);
                 }
@@ -895,16 +895,15 @@ public final class GuessCanvas extends Canvas {
         }
         slideX = (byte)(slideX * 2 / 3);
         slideY = (byte)(slideY * 2 / 3);
-        int c2 = midlet.scrollOffset % 6;
-        int r2 = midlet.scrollOffset / 6;
+        int scrollCol = game.scrollOffset % 6;
+        int scrollRow = game.scrollOffset / 6;
         long tick = System.currentTimeMillis();
-        if (c2 + 3 < 6) arrowAnim.draw(g, 4, tick, 240, 149, true);
-        if (c2 > 0) arrowAnim.draw(g, 5, tick, 0, 149, true);
-        if (r2 + 2 < 4) arrowAnim.draw(g, 3, tick, 120, 299 - bannerImage.getHeight(), true);
-        if (r2 > 0) arrowAnim.draw(g, 2, tick, 120, bannerImage.getHeight(), true);
-        Object obj2 = null;
+        if (scrollCol + 3 < 6) arrowAnim.draw(g, 4, tick, 240, 149, true);
+        if (scrollCol > 0) arrowAnim.draw(g, 5, tick, 0, 149, true);
+        if (scrollRow + 2 < 4) arrowAnim.draw(g, 3, tick, 120, 299 - bannerImage.getHeight(), true);
+        if (scrollRow > 0) arrowAnim.draw(g, 2, tick, 120, bannerImage.getHeight(), true);
         String as[] = new String[2];
-        String charName = midlet.cards[midlet.cards[midlet.cursorPos].id].name;
+        String charName = game.cards[game.cards[game.cursorPos].id].name;
         as[1] = listItemsA[0];
         if (GameLoop.inMenuMode) {
             as[0] = listItemsA[1];
@@ -921,18 +920,18 @@ public final class GuessCanvas extends Canvas {
         if (GameLoop.hardMode) {
             int sx = 120 - cardSlotImage.getWidth() - 1;
             int sy = 299 - cardSlotImage.getHeight() - bannerImage.getHeight();
-            drawCardSlot(g, midlet.cardA, sx, sy);
-            drawCardSlot(g, midlet.cardB, 121, sy);
+            drawCardSlot(g, game.cardA, sx, sy);
+            drawCardSlot(g, game.cardB, 121, sy);
         } else {
-            int sx2 = 120 - (cardSlotImage.getWidth() >> 1);
-            int sy2 = 299 - cardSlotImage.getHeight() - bannerImage.getHeight();
-            drawCardSlot(g, midlet.cardA, sx2, sy2);
+            int sx = 120 - (cardSlotImage.getWidth() >> 1);
+            int sy = 299 - cardSlotImage.getHeight() - bannerImage.getHeight();
+            drawCardSlot(g, game.cardA, sx, sy);
         }
         bounceOffset = (byte)(bounceOffset * 2 / 3);
     }
 
     private void drawCardSlot(Graphics g, CharacterInfo cardInfo, int x, int y) {
-        if (GameLoop.showCursor) {
+        if (GameLoop.slotsRaised) {
             int bounceY = y + bounceOffset;
             g.setClip(x, bounceY, cardSlotImage.getWidth(), cardSlotImage.getHeight());
             g.drawImage(cardSlotImage, x, bounceY, 20);
@@ -942,7 +941,7 @@ public final class GuessCanvas extends Canvas {
                 g.drawImage(cpuSelectedMarkImage, x, bounceY, 20);
             }
             int nameY = bounceY + (cardSlotImage.getHeight() - font.lineHeight - font.lineGap - font.lineGap);
-            font.drawText(g, (midlet.cards[cardInfo.id].name).toCharArray(), x + (cardSlotImage.getWidth() >> 1), nameY, 17);
+            font.drawText(g, (game.cards[cardInfo.id].name).toCharArray(), x + (cardSlotImage.getWidth() >> 1), nameY, 17);
         } else {
             int bounceY2 = y + (cardSlotImage.getHeight() - bounceOffset);
             g.setClip(x, bounceY2, cardSlotImage.getWidth(), cardSlotImage.getHeight());
@@ -955,7 +954,7 @@ public final class GuessCanvas extends Canvas {
         }
     }
 
-    private void drawLanguageMenu(Graphics g) {
+    private void drawQuestionMenu(Graphics g) {
         if (GameLoop.column > -1) {
             String as[] = new String[menuTable[GameLoop.row].length - 1];
             for (int i = 0; i < as.length; i++) as[i] = menuTable[GameLoop.row][i + 1];
@@ -967,9 +966,8 @@ public final class GuessCanvas extends Canvas {
 
             menuCursor = (byte)drawSelectableList(g, listMarginX, listItemHeight, as1, GameLoop.row, menuCursor, true, listWidth, listHeight, listPadding, 20, false);
         } else {
-            menuCursor = (byte)drawSelectableList(g, listMarginX, listItemHeight, languageNames, GameLoop.subMenu, menuCursor, true, listWidth, listHeight, listPadding, 20, false);
+            menuCursor = (byte)drawSelectableList(g, listMarginX, listItemHeight, questionModes, GameLoop.subMenu, menuCursor, true, listWidth, listHeight, listPadding, 20, false);
         }
-        Object obj2 = null;
         String as2[] = new String[2];
         as2[0] = null;
         as2[1] = listItemsA[0];
@@ -979,7 +977,7 @@ public final class GuessCanvas extends Canvas {
     private void drawPlayerChoice(Graphics g) {
         String s;
         if (GameLoop.isCardMode) {
-            s = playerNames[midlet.cards[midlet.cursorPos].id];
+            s = playerNames[game.cards[game.cursorPos].id];
         } else {
             s = menuTable[GameLoop.row][GameLoop.column + 1];
             s = s.substring(0, s.indexOf(";"));
@@ -1003,7 +1001,7 @@ public final class GuessCanvas extends Canvas {
 
     private void drawHintText(Graphics g) {
         int idx = 1;
-        if (midlet.lastWasRight) idx = 0;
+        if (game.lastWasRight) idx = 0;
         String as[] = font.wrapLines(popupTexts[idx].toCharArray(), 220);
         int i = as.length;
         i += 2;
@@ -1016,8 +1014,8 @@ public final class GuessCanvas extends Canvas {
         drawPanel(g, 10, 149 - 4 * (font.lineGap + font.lineGap), 220, 4 * (font.lineHeight + font.lineGap), true);
         font.drawText(g, popupTexts[4].toCharArray(), 10, 149 - 3 * (font.lineGap + font.lineGap), 110, 299, 17);
         font.drawText(g, popupTexts[5].toCharArray(), 120, 149 - 3 * (font.lineGap + font.lineGap), 110, 299, 17);
-        font.drawText(g, (new StringBuffer()).append("").append(midlet.rightCount).toString().toCharArray(), 10, 149 - 1 * (font.lineGap + font.lineGap), 110, 299, 17);
-        font.drawText(g, (new StringBuffer()).append("").append(midlet.wrongCount).toString().toCharArray(), 120, 149 - 1 * (font.lineGap + font.lineGap), 110, 299, 17);
+        font.drawText(g, (new StringBuffer()).append("").append(game.rightCount).toString().toCharArray(), 10, 149 - 1 * (font.lineGap + font.lineGap), 110, 299, 17);
+        font.drawText(g, (new StringBuffer()).append("").append(game.wrongCount).toString().toCharArray(), 120, 149 - 1 * (font.lineGap + font.lineGap), 110, 299, 17);
     }
 
     private void drawTableBackground(Graphics g) {
@@ -1040,7 +1038,7 @@ public final class GuessCanvas extends Canvas {
             int fy = 133 + level * 15;
             tier++;
             for (int i = startIdx; i > endIdx; i--) {
-                if (midlet.targets[i].active) {
+                if (game.targets[i].active) {
                     fallingPieceAnim.draw(g, 0, 0L, fx, fy, true);
                 } else {
                     fallingPieceAnim.draw(g, 1, System.currentTimeMillis() - dropTimes[i], fx, fy, false);
@@ -1059,35 +1057,35 @@ public final class GuessCanvas extends Canvas {
         font.drawText(g, (new StringBuffer()).append(loadProgress / 100).append("%").toString().toCharArray(), 120, 149, 3);
     }
 
-    private void drawTitleMenu(Graphics g) {
-        String as[] = new String[mainMenuItems.length - 1];
-        for (int i = 0; i < as.length; i++) as[i] = mainMenuItems[i];
+    private void drawPauseMenu(Graphics g) {
+        String as[] = new String[pauseMenuItems.length - 1];
+        for (int i = 0; i < as.length; i++) as[i] = pauseMenuItems[i];
 
         menuCursor = (byte)drawSelectableList(g, listMarginX, listItemHeight, as, GameLoop.subState - 1, menuCursor, false, listWidth, listHeight, listPadding, 20, false);
         g.setClip(0, 0, bannerImage.getWidth(), bannerImage.getHeight());
         g.drawImage(bannerImage, 0, 0, 20);
-        font.drawText(g, mainMenuItems[4].toCharArray(), bannerHalfWidth, bannerHalfHeight, 3);
+        font.drawText(g, pauseMenuItems[4].toCharArray(), bannerHalfWidth, bannerHalfHeight, 3);
         drawBottomBorder(g);
     }
 
     private void drawMainMenu(Graphics g) {
         titleSlide = (byte)(titleSlide * 3 / 5);
         g.drawImage(titleImage, 120, 74 + titleSlide, 3);
-        if (midlet.moreGamesEnabled) {
-            String as[] = new String[gameMenuItems.length + 1];
+        if (game.moreGamesEnabled) {
+            String as[] = new String[mainMenuItems.length + 1];
             int k = 0;
-            for (int i = 0; i < gameMenuItems.length; i++) {
+            for (int i = 0; i < mainMenuItems.length; i++) {
                 if (i == 1) {
                     as[k++] = captionLines[0];
                 } else {
                     if (i == 2) as[k++] = "More Games";
-                    as[k++] = gameMenuItems[i];
+                    as[k++] = mainMenuItems[i];
                 }
             }
 
             menuCursor = (byte)drawSelectableList(g, 58, 171, as, GameLoop.subState - 1, menuCursor, false, 125, 105, 10, 17, false);
         } else {
-            menuCursor = (byte)drawSelectableList(g, 58, 171, gameMenuItems, GameLoop.subState - 1, menuCursor, false, 125, 105, 10, 17, false);
+            menuCursor = (byte)drawSelectableList(g, 58, 171, mainMenuItems, GameLoop.subState - 1, menuCursor, false, 125, 105, 10, 17, false);
         }
     }
 
@@ -1112,7 +1110,7 @@ public final class GuessCanvas extends Canvas {
     private int drawSelectableList(Graphics g, int x, int y, String[] items, int selected, int scrollTop, boolean hasIcons, int contentW, int contentH, int margin, int align, boolean showNames) {
         boolean longNames = false;
         if (parseWordCache(items)) {
-            for (int i = 0; i < wordLabels_static.length; i++) if (wordLabels_static[i].length() > maxVisibleChars) longNames = true;
+            for (int i = 0; i < wordLabels.length; i++) if (wordLabels[i].length() > maxVisibleChars) longNames = true;
         }
         int total = items.length;
         int lx = x;
@@ -1157,23 +1155,23 @@ public final class GuessCanvas extends Canvas {
     }
 
     public static void clearWordCache() {
-        wordLabels_static = null;
-        wordDescriptions_static = null;
+        wordLabels = null;
+        wordDescriptions = null;
     }
 
     // Splits "label;description" entries into the static caches; false if entries have no ';'
     private static boolean parseWordCache(String[] items) {
         if (items[0].indexOf(";") < 0) {
-            if (wordLabels_static == null) wordLabels_static = items;
+            if (wordLabels == null) wordLabels = items;
             return false;
         }
-        if (wordLabels_static == null) {
-            wordLabels_static = new String[items.length];
-            wordDescriptions_static = new String[items.length];
+        if (wordLabels == null) {
+            wordLabels = new String[items.length];
+            wordDescriptions = new String[items.length];
             for (int i = 0; i < items.length; i++) {
                 int semiPos = items[i].indexOf(";");
-                wordLabels_static[i] = items[i].substring(0, semiPos);
-                wordDescriptions_static[i] = items[i].substring(semiPos + 1);
+                wordLabels[i] = items[i].substring(0, semiPos);
+                wordDescriptions[i] = items[i].substring(semiPos + 1);
             }
         }
         return true;
@@ -1184,7 +1182,7 @@ public final class GuessCanvas extends Canvas {
         int s = scrollOffset;
         if (selected) {
             if (scrollDelay < 0) {
-                if (scrollOffset + maxVisibleChars > wordLabels_static[idx].length()) {
+                if (scrollOffset + maxVisibleChars > wordLabels[idx].length()) {
                     if (scrollDelay < -18) resetScroll();
                 } else {
                     scrollDelay = 1;
@@ -1198,12 +1196,12 @@ public final class GuessCanvas extends Canvas {
         int e = s + maxVisibleChars;
         if (!selected) {
             if (longNames) {
-                return (new StringBuffer()).append(wordDescriptions_static[idx]).append("...").toString();
+                return (new StringBuffer()).append(wordDescriptions[idx]).append("...").toString();
             }
-            return wordLabels_static[idx];
+            return wordLabels[idx];
         }
-        if (e > wordLabels_static[idx].length()) e = wordLabels_static[idx].length();
-        return wordLabels_static[idx].substring(s, e);
+        if (e > wordLabels[idx].length()) e = wordLabels[idx].length();
+        return wordLabels[idx].substring(s, e);
     }
 
     public static void resetScroll() {
@@ -1381,40 +1379,40 @@ public final class GuessCanvas extends Canvas {
             case 1:
                 pressedKey = 2;
                 break;
-            case 35: // '#'
+            case Canvas.KEY_POUND:
                 pressedKey = 11;
                 break;
-            case 42: // '*'
+            case Canvas.KEY_STAR:
                 pressedKey = 10;
                 break;
-            case 48: // '0'
+            case Canvas.KEY_NUM0:
                 pressedKey = 0;
                 break;
-            case 49: // '1'
+            case Canvas.KEY_NUM1:
                 pressedKey = 1;
                 break;
-            case 50: // '2'
+            case Canvas.KEY_NUM2:
                 pressedKey = 2;
                 break;
-            case 51: // '3'
+            case Canvas.KEY_NUM3:
                 pressedKey = 3;
                 break;
-            case 52: // '4'
+            case Canvas.KEY_NUM4:
                 pressedKey = 4;
                 break;
-            case 53: // '5'
+            case Canvas.KEY_NUM5:
                 pressedKey = 5;
                 break;
-            case 54: // '6'
+            case Canvas.KEY_NUM6:
                 pressedKey = 6;
                 break;
-            case 55: // '7'
+            case Canvas.KEY_NUM7:
                 pressedKey = 7;
                 break;
-            case 56: // '8'
+            case Canvas.KEY_NUM8:
                 pressedKey = 8;
                 break;
-            case 57: // '9'
+            case Canvas.KEY_NUM9:
                 pressedKey = 9;
                 break;
             default:
@@ -1537,14 +1535,14 @@ public final class GuessCanvas extends Canvas {
         String raw = TextUtils.loadText(filename);
         String lines[] = TextUtils.split(raw, 165);
         int idx = 1;
-        mainMenuItems = readSection(lines, idx); idx += mainMenuItems.length + 1;
+        pauseMenuItems = readSection(lines, idx); idx += pauseMenuItems.length + 1;
         optionItems = readSection(lines, idx); idx += optionItems.length + 1;
         introText = lines[idx].replace('\u00AC', '\n'); idx += 2;
         aboutText = lines[idx];
-        aboutText = TextUtils.replace(aboutText, "$VERSION$", midlet.appVersion);
+        aboutText = TextUtils.replace(aboutText, "$VERSION$", game.appVersion);
         aboutText = TextUtils.replace(aboutText, "$SRL$", "LQME10001").replace('\u00AC', '\n');
         idx += 2;
-        gameMenuItems = readSection(lines, idx); idx += gameMenuItems.length + 1;
+        mainMenuItems = readSection(lines, idx); idx += mainMenuItems.length + 1;
         extraLinesC = readSection(lines, idx); idx += extraLinesC.length + 1;
         idx += 2;
         confirmItems = readSection(lines, idx); idx += confirmItems.length + 1;
@@ -1580,20 +1578,20 @@ public final class GuessCanvas extends Canvas {
     private void loadMenuStrings(String filename, boolean hard) {
         String raw = TextUtils.loadText("/guess_menuLang.dat");
         String lines[] = TextUtils.split(raw, 123);
-        int languageCount = Integer.parseInt(lines[0]);
-        languageNames = new String[2];
-        languageNames[0] = lines[1];
-        languageNames[1] = lines[2];
+        int groupCount = Integer.parseInt(lines[0]);
+        questionModes = new String[2];
+        questionModes[0] = lines[1];
+        questionModes[1] = lines[2];
         int idx = 4;
         if (hard) {
             int skipped = 0;
-            while (skipped < languageCount) {
+            while (skipped < groupCount) {
                 if (lines[idx].startsWith("#")) skipped++;
                 idx++;
             }
         }
-        menuTable = new String[languageCount][];
-        for (int i = 0; i < languageCount; i++) {
+        menuTable = new String[groupCount][];
+        for (int i = 0; i < groupCount; i++) {
             menuTable[i] = readSection(lines, idx);
             idx += menuTable[i].length + 1;
         }
@@ -1784,14 +1782,14 @@ public final class GuessCanvas extends Canvas {
     public static byte cellHalfHeight;
     public static short bannerHalfWidth;
     public static byte bannerHalfHeight;
-    public String languageNames[];
+    public String questionModes[];
     public static boolean hintEnabled;
     public static boolean shadowEnabled;
-    public String mainMenuItems[];
+    public String pauseMenuItems[];
     public String optionItems[];
     public String introText;
     public String aboutText;
-    public String gameMenuItems[];
+    public String mainMenuItems[];
     public String confirmItems[];
     public String captionLines[];
     public String extraLinesA[];
@@ -1860,7 +1858,7 @@ public final class GuessCanvas extends Canvas {
     public char cpuLabelChars[] = new char[3];
     public byte textLineCount = 0;
     public int textBoxHeight = 0;
-    public static String wordLabels_static[];
-    public static String wordDescriptions_static[];
+    public static String wordLabels[];
+    public static String wordDescriptions[];
 
 }

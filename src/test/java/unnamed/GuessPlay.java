@@ -36,7 +36,7 @@ final class GuessPlay {
         waitState(3);
         // the question is up while the last assets load; keys count after that
         Suite.sleep(3200);
-        return GuessCanvas.midlet;
+        return GuessCanvas.game;
     }
 
     /** Answers the music question (on or off) and waits for the main menu. */

@@ -17,7 +17,7 @@ public class GuessStartupTest {
         assertNull(GameLoop.screen.licenseLogoImage);
         GuessPlay.toMainMenu(true);
         assertFalse(game.moreGamesEnabled);
-        assertEquals(5, GameLoop.screen.gameMenuItems.length);
+        assertEquals(5, GameLoop.screen.mainMenuItems.length);
         Suite.press(Suite.UP);
         assertEquals(5, GameLoop.subState);
     }
